@@ -239,7 +239,7 @@ public abstract class HighDFactory<Component, Color, Format, Row, Column, Value>
    public void setDataFrame(DataFrame<Row, Column, Value> dataFrame) {
       // A default visual is built for the frame, with a color mapping from this factory's color
       // map factory. The color map factory is final and already assigned by every constructor.
-      setDataFrame(dataFrame, new SimpleVisual<Color, Row, Column>(new SimpleVisualObjects<Row>(dataFrame), new SimpleColorMapping<Color, Row, Column, Value>(getColorMapFactory(), dataFrame)));
+      setDataFrame(dataFrame, new SimpleVisual<Color, Row, Column>(new SimpleVisualObjects<Row>(dataFrame), new SimpleColorMapping<Color, Row, Column>(getColorMapFactory(), dataFrame)));
    }
 
    /**
@@ -276,7 +276,7 @@ public abstract class HighDFactory<Component, Color, Format, Row, Column, Value>
       // This is built lazily on first request and then kept. It needs a non-null visual; dataFrame
       // is passed on as it is, even if null.
       if (annotationDataFrame == null) {
-         annotationDataFrame = new StatisticsDataFrame<Row, Column, Value>(getCPFactory(), dataFrame, visual.getProbing(), visual.getSelection(), visual.getFilter(), visual.getColorMapping(), visual.getColoring());
+         annotationDataFrame = new StatisticsDataFrame<Row, Column>(getCPFactory(), dataFrame, visual.getProbing(), visual.getSelection(), visual.getFilter(), visual.getColorMapping(), visual.getColoring());
       }
       return annotationDataFrame;
    }

@@ -93,6 +93,7 @@ public class DateAxisModel<Row, C> extends AbstractAxisModel<Row, C> {
                 fireAxisChanged();
             }
         });
+        registerInterval(interval);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class DefaultDistributionsModel<Color, Row, Column, Value, Bin> extends A
     private final Property<Integer> maxDimensions = properties.addProperty("maxDimensions", Integer.MAX_VALUE);
 
     public DefaultDistributionsModel(CPFactory<?, ?, ?, Color> colorFactory, ColorMapFactory<Color> colorMapFactory, DataFrame<Row, Column, ?> dataFrame, SubsetDataFrame<Row, Column, Value> subsetDataFrame) {
-        this(colorFactory, dataFrame, subsetDataFrame, new SimpleVisual<Color, Row, Column>(new SimpleVisualObjects<Row, Column>(dataFrame), new SimpleColorMapping<Color, Row, Column>(colorMapFactory, dataFrame)));
+        this(colorFactory, dataFrame, subsetDataFrame, new SimpleVisual<Color, Row, Column>(new SimpleVisualObjects<Row>(dataFrame), new SimpleColorMapping<Color, Row, Column>(colorMapFactory, dataFrame)));
     }
 
     public DefaultDistributionsModel(CPFactory<?, ?, ?, Color> colorFactory, DataFrame<Row, Column, ?> dataFrame, SubsetDataFrame<Row, Column, Value> subsetDataFrame, Visual<Color, Row, Column> visual) {

@@ -73,11 +73,11 @@ public class DefaultParallelCoordinatesModel<Color, Row, C> extends AbstractPara
         this.axisHierarchy = axisHierarchy;
         this.settings = settings;
 
-        // Any change to the frame leads to a().
+        // Any change to the frame leads to notifyListeners().
         frame.addDataFrameListener(new DataFrameListener() {
             @Override
             public void dataFrameChanged(DataFrameEvent event) {
-                DefaultParallelCoordinatesModel.this.a();
+                DefaultParallelCoordinatesModel.this.notifyListeners();
             }
         });
 
@@ -185,7 +185,7 @@ public class DefaultParallelCoordinatesModel<Color, Row, C> extends AbstractPara
     public void setHidden(final AxisModel axisModel, boolean hidden) {
         final AxisGroupModel axisGroup = axisHierarchy.getAxisGroup(axisModel);
         axisGroup.getAxisOrder().setVisible(axisModel, !hidden);
-        a();
+        notifyListeners();
     }
 
     @Override
@@ -198,7 +198,7 @@ public class DefaultParallelCoordinatesModel<Color, Row, C> extends AbstractPara
             }
         }
 
-        a();
+        notifyListeners();
     }
 
     @Override

@@ -43,7 +43,7 @@ public abstract class AbstractStatistics<Component, Color, Format, R, C, V> impl
         // The annotation probing and selection come from the source visual. The color mapping is
         // built over the statistics frame, because its rows are Stat values rather than R.
         final Visual visual2 = new SimpleVisual(
-                new SimpleVisualObjects<StatisticsDataFrame.Stat, C, Object>(filteredStatisticsDataFrame),
+                new SimpleVisualObjects<StatisticsDataFrame.Stat>(filteredStatisticsDataFrame),
                 visual.getAnnotationProbing(), visual.getAnnotationSelection(),
                 new SimpleColorMapping<Color, StatisticsDataFrame.Stat, C>(colorMapFactory, filteredStatisticsDataFrame));
 

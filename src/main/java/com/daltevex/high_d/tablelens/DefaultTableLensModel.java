@@ -96,7 +96,7 @@ public class DefaultTableLensModel<Color, Row, C> extends AbstractTableLensModel
             }
         });
 
-        this.axisLocations = new DefaultAxisLocations<C>(axisGroupModel.getAxisOrder(), maxDimensions);
+        this.axisLocations = new DefaultAxisLocations<Row, C>(axisGroupModel.getAxisOrder(), maxDimensions);
 
         this.visual = visual;
         visual.getFilter().addFilterListener(new FilterListener<Row>() {

@@ -1,0 +1,12 @@
+/* Stand-in for the unavailable framework library: holds only the members this project calls. */
+package com.daltevex.properties;
+
+public interface MutableProperties<K> {
+    <T> MutableProperty<T> addProperty(K key, T value);
+
+    <T> MutableProperty<T> getProperty(K key);
+
+    <T> void replaceProperty(K key, MutableProperty<T> property);
+
+    void addPropertiesListener(PropertiesListener<K> listener);
+}
