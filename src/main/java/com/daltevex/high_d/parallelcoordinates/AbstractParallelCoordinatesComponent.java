@@ -175,7 +175,7 @@ public abstract class AbstractParallelCoordinatesComponent<Component, Color, Row
                         ParallelCoordinatesLayout layout = view.getParallelCoordinatesLayout();
                         List<AxisGroupModel> axisGroups = layout.getAxisGroups(level);
                         for (AxisGroupModel axisGroup : axisGroups) {
-                            for (AxisModel axis : axisGroup.getAxisOrder()) {
+                            for (AxisModel axis : (Iterable<AxisModel>) axisGroup.getAxisOrder()) {
                                 // Centres the line in the axis's preferred width. For example, a
                                 // width of 20 puts the line 10 pixels right of the axis X.
                                 int axisX = view.getAxisX(axisGroup, axis) + layout.getAxisPreferredWidth() / 2;

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 
-public abstract class AbstractTableLensComponent<Component, Color, Row, C> implements TableLensComponent<Component, Row, C> {
+public abstract class AbstractTableLensComponent<Component, Color, Row, C> implements TableLensComponent<Component, Color, Row, C> {
 
     protected TableLensModel<Color, Row, C> model;
     private final double ratio = 0.2;
@@ -243,7 +243,7 @@ public abstract class AbstractTableLensComponent<Component, Color, Row, C> imple
             // Categorical colors
             canvas.addBufferedLayer(new AbstractVisualLayerIDrawing(model.getVisual().getColored()) {
                 public void draw(final IGraphics graphics, final int left, final int top, final int width, final int height, final Row row) {
-                    graphics.setColor(((MutableColoring<Row>) model.getColoring()).getColor(row));
+                    graphics.setColor(((MutableColoring<Color, Row>) model.getColoring()).getColor(row));
                     graphics.fillRectange(left, top, width, height);
                 }
             });

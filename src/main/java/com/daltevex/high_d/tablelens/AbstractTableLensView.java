@@ -61,7 +61,7 @@ public abstract class AbstractTableLensView<Component, Color, Row, Column> imple
 
     @Override
     public boolean isShowTiming() {
-        return properties.getProperty(PropertyType.ShowTiming).getValue();
+        return (Boolean) properties.getProperty(PropertyType.ShowTiming).getValue();
     }
 
     @Override

@@ -5,4 +5,5 @@ package com.daltevex.igraphics;
  * A colour of the platform.
  */
 public interface CPColor<Color> {
+    Color getNativeColor();
 }

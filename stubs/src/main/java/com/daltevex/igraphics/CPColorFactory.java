@@ -2,4 +2,9 @@
 package com.daltevex.igraphics;
 
 public interface CPColorFactory<Color> {
+    CPColor<Color> createColor(int red, int green, int blue);
+
+    CPColor<Color> createColor(int red, int green, int blue, int alpha);
+
+    CPColor<Color> getGray();
 }

@@ -4,7 +4,11 @@ package com.daltevex.properties;
 public interface MutableProperties<K> {
     <T> MutableProperty<T> addProperty(K key, T value);
 
-    <T> MutableProperty<T> getProperty(K key);
+    /**
+     * Generic so that callers may name the value type; the property comes back raw, to be cast or
+     * assigned.
+     */
+    <T> MutableProperty getProperty(K key);
 
     <T> void replaceProperty(K key, MutableProperty<T> property);
 

@@ -18,6 +18,7 @@ import com.daltevex.selection.implementation.SimpleSingleSelection;
 import com.daltevex.selection.implementation.SingleSelectionEvent;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -30,7 +31,7 @@ public class SimpleVisual<Color, O, C> implements Visual<Color, O, C> {
     private final VisualObjects<O> objects;
     private final MutableColorMapping<Color, O, C> colorMapping;
     private final MutableSingleSelection<O> probing = new SimpleSingleSelection<O>();
-    private final MutableSelection<O> selection = new SimpleSelection<O>();
+    private final MutableSelection<O> selection;
     private final MutableFilter<O> filter = new SimpleFilter<O>();
     private final MutableColoring<Color, O> coloring = new SimpleColoring<Color, O>();
     private final MutableSelection<Object> annotationProbing = new SimpleSelection<Object>();
@@ -38,8 +39,24 @@ public class SimpleVisual<Color, O, C> implements Visual<Color, O, C> {
     private final List<VisualListener> listeners = new CopyOnWriteArrayList<VisualListener>();
 
     public SimpleVisual(VisualObjects<O> objects, MutableColorMapping<Color, O, C> colorMapping) {
+        this(objects, null, new SimpleSelection<O>(), colorMapping);
+    }
+
+    /**
+     * A visual whose selection is the given one and whose probed object is also held in the
+     * given probing selection, such as the annotation probing and selection of another visual.
+     */
+    public SimpleVisual(VisualObjects<O> objects, final MutableSelection probedSelection, MutableSelection selection, MutableColorMapping<Color, O, C> colorMapping) {
         this.objects = objects;
         this.colorMapping = colorMapping;
+        this.selection = selection;
+        if (probedSelection != null) {
+            probing.addSingleSelectionListener(new SingleSelectionListener<O>() {
+                public void selectionChanged(SingleSelectionEvent<O> event) {
+                    probedSelection.setSelectedElements(event.getCurrentSelection() != null ? Collections.singletonList(event.getCurrentSelection()) : Collections.emptyList());
+                }
+            });
+        }
         probing.addSingleSelectionListener(new SingleSelectionListener<O>() {
             public void selectionChanged(SingleSelectionEvent<O> event) {
                 fireVisualChanged();

@@ -5,11 +5,11 @@ import com.daltevex.high_d.axis.AxisModel;
 import com.daltevex.high_d.axis.group.AxisGroupModel;
 import com.daltevex.high_d.parallelcoordinates.ParallelCoordinatesModel;
 import com.daltevex.high_d.parallelcoordinates.ParallelCoordinatesView;
-import com.daltevex.high_d.parallelcoordinates.geometry.curve.CatmullRomSpline;
-import com.daltevex.high_d.parallelcoordinates.geometry.curve.ControlPath;
-import com.daltevex.high_d.parallelcoordinates.geometry.curve.GroupIterator;
-import com.daltevex.high_d.parallelcoordinates.geometry.curve.Point;
-import com.daltevex.high_d.parallelcoordinates.geometry.curve.ShapeMultiPath;
+import com.graphbuilder.curve.CatmullRomSpline;
+import com.graphbuilder.curve.ControlPath;
+import com.graphbuilder.curve.GroupIterator;
+import com.daltevex.igraphics.curve.Point;
+import com.graphbuilder.curve.ShapeMultiPath;
 import com.daltevex.high_d.parallelcoordinates.layout.ParallelCoordinatesLayout;
 import com.daltevex.igraphics.Rectangle2D;
 
@@ -33,7 +33,7 @@ public enum Geometry {
             // mode picks which axis groups take part. Axes are visited group by group in each
             // group's axis order, and that visiting order is the order in which points are joined.
             for (AxisGroupModel axisGroupModel : parallelCoordinatesLayout.getAxisGroups(mode)) {
-                for (AxisModel parallelAxisModel : axisGroupModel.getAxisOrder()) {
+                for (AxisModel parallelAxisModel : (Iterable<AxisModel>) axisGroupModel.getAxisOrder()) {
                     final Rectangle2D bounds = parallelCoordinatesLayout.getTrackBounds(axisGroupModel, parallelAxisModel);
                     // The track's x is truncated before half the preferred width is added, using
                     // integer division. For example, x 10.7 and width 9 give 10 + 4 = 14.
@@ -78,7 +78,7 @@ public enum Geometry {
 
             final ParallelCoordinatesLayout parallelCoordinatesLayout = view.getParallelCoordinatesLayout();
             for (AxisGroupModel axisGroupModel : parallelCoordinatesLayout.getAxisGroups(mode)) {
-                for (AxisModel parallelAxisModel : axisGroupModel.getAxisOrder()) {
+                for (AxisModel parallelAxisModel : (Iterable<AxisModel>) axisGroupModel.getAxisOrder()) {
                     final Rectangle2D bounds = parallelCoordinatesLayout.getTrackBounds(axisGroupModel, parallelAxisModel);
                     x = (int) bounds.getX() + parallelCoordinatesLayout.getAxisPreferredWidth() / 2;
 
@@ -116,7 +116,7 @@ public enum Geometry {
 
             final ParallelCoordinatesLayout parallelCoordinatesLayout = view.getParallelCoordinatesLayout();
             for (AxisGroupModel axisGroupModel : parallelCoordinatesLayout.getAxisGroups(mode)) {
-                for (AxisModel parallelAxisModel : axisGroupModel.getAxisOrder()) {
+                for (AxisModel parallelAxisModel : (Iterable<AxisModel>) axisGroupModel.getAxisOrder()) {
                     final Rectangle2D bounds = parallelCoordinatesLayout.getTrackBounds(axisGroupModel, parallelAxisModel);
                     x = view.getAxisX(axisGroupModel, parallelAxisModel);
 
@@ -158,7 +158,7 @@ public enum Geometry {
 
             final ParallelCoordinatesLayout parallelCoordinatesLayout = view.getParallelCoordinatesLayout();
             for (AxisGroupModel axisGroupModel : parallelCoordinatesLayout.getAxisGroups(mode)) {
-                for (AxisModel parallelAxisModel : axisGroupModel.getAxisOrder()) {
+                for (AxisModel parallelAxisModel : (Iterable<AxisModel>) axisGroupModel.getAxisOrder()) {
                     final Rectangle2D bounds = parallelCoordinatesLayout.getTrackBounds(axisGroupModel, parallelAxisModel);
                     x = view.getAxisX(axisGroupModel, parallelAxisModel);
 
@@ -200,7 +200,7 @@ public enum Geometry {
 
             final ParallelCoordinatesLayout parallelCoordinatesLayout = view.getParallelCoordinatesLayout();
             for (AxisGroupModel axisGroupModel : parallelCoordinatesLayout.getAxisGroups(mode)) {
-                for (AxisModel parallelAxisModel : axisGroupModel.getAxisOrder()) {
+                for (AxisModel parallelAxisModel : (Iterable<AxisModel>) axisGroupModel.getAxisOrder()) {
                     final Rectangle2D bounds = parallelCoordinatesLayout.getTrackBounds(axisGroupModel, parallelAxisModel);
                     // Unlike Polylines, the x here comes from the view's axis position plus half
                     // the preferred width.
@@ -278,7 +278,7 @@ public enum Geometry {
 
             final ParallelCoordinatesLayout parallelCoordinatesLayout = view.getParallelCoordinatesLayout();
             for (AxisGroupModel axisGroupModel : parallelCoordinatesLayout.getAxisGroups(mode)) {
-                for (AxisModel parallelAxisModel : axisGroupModel.getAxisOrder()) {
+                for (AxisModel parallelAxisModel : (Iterable<AxisModel>) axisGroupModel.getAxisOrder()) {
                     final Rectangle2D bounds = parallelCoordinatesLayout.getTrackBounds(axisGroupModel, parallelAxisModel);
                     x = view.getAxisX(axisGroupModel, parallelAxisModel) + parallelCoordinatesLayout.getAxisPreferredWidth() / 2;
 

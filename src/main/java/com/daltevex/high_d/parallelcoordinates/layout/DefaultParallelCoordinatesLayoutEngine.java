@@ -221,7 +221,7 @@ public class DefaultParallelCoordinatesLayoutEngine implements ParallelCoordinat
             }
 
             @Override
-            public Iterable<AxisGroupModel> getAxisGroups(int level) {
+            public List<AxisGroupModel> getAxisGroups(int level) {
                 return levels.get(level);
             }
         };

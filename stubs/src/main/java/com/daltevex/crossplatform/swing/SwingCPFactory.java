@@ -6,6 +6,7 @@ import com.daltevex.crossplatform.CPTimer;
 import com.daltevex.crossplatform.CPTimerListener;
 import com.daltevex.format.CPFormat;
 import com.daltevex.format.CPFormatFactory;
+import com.daltevex.igraphics.CPColor;
 
 import javax.swing.JComponent;
 import javax.swing.Timer;
@@ -38,6 +39,18 @@ public class SwingCPFactory implements CPFactory<JComponent, FontMetrics, Image,
         };
     }
 
+    public CPColor<Color> createColor(int red, int green, int blue) {
+        return new SwingCPColor(new Color(red, green, blue));
+    }
+
+    public CPColor<Color> createColor(int red, int green, int blue, int alpha) {
+        return new SwingCPColor(new Color(red, green, blue, alpha));
+    }
+
+    public CPColor<Color> getGray() {
+        return createColor(128, 128, 128);
+    }
+
     public CPTimer createTimer(int delayMillis) {
         final Timer timer = new Timer(delayMillis, null);
         timer.setRepeats(false);
@@ -54,6 +67,18 @@ public class SwingCPFactory implements CPFactory<JComponent, FontMetrics, Image,
                 timer.restart();
             }
         };
+    }
+
+    public static class SwingCPColor implements CPColor<Color> {
+        private final Color color;
+
+        public SwingCPColor(Color color) {
+            this.color = color;
+        }
+
+        public Color getNativeColor() {
+            return color;
+        }
     }
 
     /**

@@ -37,7 +37,7 @@ public class SimpleProperties<K> implements MutableProperties<K> {
         return property;
     }
 
-    public <T> MutableProperty<T> getProperty(K key) {
+    public <T> MutableProperty getProperty(K key) {
         return properties.get(key);
     }
 

@@ -1,5 +1,8 @@
 package com.daltevex.high_d.parallelcoordinates.geometry.curve;
 
+import com.graphbuilder.curve.MultiPath;
+import com.graphbuilder.curve.ShapeMultiPath;
+
 import java.awt.geom.AffineTransform;
 import java.awt.geom.PathIterator;
 

@@ -1,0 +1,8 @@
+package com.daltevex.high_d.distributions;
+
+/**
+ * Told when a distributions model changes.
+ */
+public interface DistributionsListener {
+    void distributionsChanged();
+}

@@ -1,0 +1,8 @@
+package com.daltevex.high_d.parallelcoordinates;
+
+/**
+ * Told when a parallel coordinates model changes.
+ */
+public interface ParallelCoordinatesListener {
+    void pararallelCoordinatesChanged();
+}

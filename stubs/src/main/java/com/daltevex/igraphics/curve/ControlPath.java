@@ -1,0 +1,5 @@
+/* Stand-in for the unavailable framework library: a thin subclass of the curvesapi type, which does the work. */
+package com.daltevex.igraphics.curve;
+
+public class ControlPath extends com.graphbuilder.curve.ControlPath {
+}
