@@ -209,7 +209,7 @@ public abstract class AbstractParallelCoordinatesController<Component, Row, Colu
                       // With the multiple-selection key the rows inside the band are added.
                       // Otherwise they replace the selection.
                       if (e.isMultipleSelectionKey()) {
-                        selectRow(lineSegments);
+                        ((MutableSelection) getView().getModel().getSelection()).setSelected(lineSegments, true);
                       } else {
                         getView().getModel().getSelection().setSelectedElements(lineSegments);
                       }

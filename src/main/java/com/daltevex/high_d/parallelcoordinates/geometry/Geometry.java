@@ -7,7 +7,7 @@ import com.daltevex.high_d.parallelcoordinates.ParallelCoordinatesModel;
 import com.daltevex.high_d.parallelcoordinates.ParallelCoordinatesView;
 import com.graphbuilder.curve.CatmullRomSpline;
 import com.graphbuilder.curve.ControlPath;
-import com.graphbuilder.curve.GroupIterator;
+import com.daltevex.igraphics.curve.GroupIterator;
 import com.daltevex.igraphics.curve.Point;
 import com.graphbuilder.curve.ShapeMultiPath;
 import com.daltevex.high_d.parallelcoordinates.layout.ParallelCoordinatesLayout;

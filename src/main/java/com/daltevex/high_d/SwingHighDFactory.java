@@ -1,0 +1,123 @@
+package com.daltevex.high_d;
+
+import com.daltevex.colormap.ColorMapFactory;
+import com.daltevex.crossplatform.CPFactory;
+import com.daltevex.format.CPFormat;
+import com.daltevex.high_d.axis.hierarchy.AxisHierarchy;
+import com.daltevex.high_d.distributions.Distributions;
+import com.daltevex.high_d.filters.CategoricalFilterComponent;
+import com.daltevex.high_d.filters.Filters;
+import com.daltevex.high_d.filters.OrdinalFilterComponent;
+import com.daltevex.high_d.list.ListView;
+import com.daltevex.high_d.parallelcoordinates.DefaultParallelCoordinatesModel;
+import com.daltevex.high_d.parallelcoordinates.DefaultParallelCoordinatesSettings;
+import com.daltevex.high_d.parallelcoordinates.ParallelCoordinates;
+import com.daltevex.high_d.parallelcoordinates.SwingParallelCoordinates;
+import com.daltevex.high_d.parallelcoordinatesmatrix.ParallelCoordinatesMatrix;
+import com.daltevex.high_d.scatterplot.ScatterPlot;
+import com.daltevex.high_d.scatterplotmatrix.ScatterPlotMatrix;
+import com.daltevex.high_d.statistics.Statistics;
+import com.daltevex.high_d.table.Table;
+import com.daltevex.high_d.tablelens.TableLens;
+import com.daltevex.molap.dataframe.DataFrame;
+import com.daltevex.molap.subset.BinningDimension;
+import com.daltevex.molap.subset.Reducer;
+import com.daltevex.molap.subset.SubsetDataFrame;
+import com.daltevex.properties.MutableProperties;
+import com.daltevex.visual.Visual;
+
+import javax.swing.JComponent;
+import java.awt.Color;
+import java.text.Format;
+
+/**
+ * The factory of the Swing views. The CPFactory must be a Swing one, such as
+ * com.daltevex.crossplatform.swing.SwingCPFactory.
+ */
+public class SwingHighDFactory<Row, Column, Value> extends HighDFactory<JComponent, Color, Format, Row, Column, Value> {
+    public SwingHighDFactory(ColorMapFactory<Color> colorMapFactory, CPFactory cpFactory, DataFrame<Row, Column, Value> dataFrame) {
+        super(colorMapFactory, cpFactory, dataFrame);
+    }
+
+    public SwingHighDFactory(ColorMapFactory<Color> colorMapFactory, CPFactory cpFactory,
+                             DataFrame<Row, Column, Value> dataFrame, SubsetDataFrame<Row, Column, Value> subsetDataFrame, DataFrame<?, Column, ?> annotationDataFrame,
+                             Visual<Color, Row, Column> visual,
+                             AxisHierarchy<Row, Column> axisHierarchy, AxisHierarchy<Row, Column> filtersAxisHierarchy, MutableProperties<PropertyType> properties) {
+        super(colorMapFactory, cpFactory, dataFrame, subsetDataFrame, annotationDataFrame, visual, axisHierarchy, filtersAxisHierarchy, properties);
+    }
+
+    @Override
+    public HighDFactory<JComponent, Color, Format, Row, Column, Value> createHighDFactory(
+            DataFrame<Row, Column, Value> dataFrame, SubsetDataFrame<Row, Column, Value> subsetDataFrame, DataFrame<?, Column, ?> annotationDataFrame, Visual<Color, Row, Column> visual,
+            AxisHierarchy<Row, Column> axisHierarchy, AxisHierarchy<Row, Column> filtersAxisHierarchy, MutableProperties<PropertyType> properties) {
+        return new SwingHighDFactory<Row, Column, Value>(getColorMapFactory(), getCPFactory(), dataFrame, subsetDataFrame, annotationDataFrame, visual, axisHierarchy, filtersAxisHierarchy, properties);
+    }
+
+    @Override
+    public ParallelCoordinates<JComponent, Color, Row, Column> createParallelCoordinates() {
+        ParallelCoordinates<JComponent, Color, Row, Column> parallelCoordinates = new SwingParallelCoordinates<Row, Column>(getCPFactory(), getColorMapFactory(),
+                new DefaultParallelCoordinatesModel<Color, Row, Column>(getDataFrame(), getVisual(), getAxisHierarchy(), new DefaultParallelCoordinatesSettings()));
+        customizeParallelCoordinates(parallelCoordinates);
+        return parallelCoordinates;
+    }
+
+    @Override
+    public ParallelCoordinatesMatrix<JComponent, Color, Row, Column> createParallelCoordinatesMatrix() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public TableLens<JComponent, Color, Row, Column> createTableLens() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public ScatterPlot<JComponent, Color, Row, Column> createScatterPlot() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public ScatterPlotMatrix<JComponent, Color, Row, Column> createScatterPlotMatrix() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public Distributions<JComponent, Color, Row, Column, Value, ?> createDistributions() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public Statistics<JComponent, Color, Format, Row, Column, Value> createStatistics() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public Table<JComponent, Color, Format, Row, Column, Value> createTable() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public ListView<JComponent, Integer, String> createList(Column column) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public Filters<JComponent, Color, Row, Column, Value> createFilters() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public CategoricalFilterComponent<JComponent, Color> createCategoricalFilter(Column column, Reducer<Row, Value> reducer) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public <Bin> CategoricalFilterComponent<JComponent, Color> createCategoricalFilter(Column column, Reducer<Row, Value> reducer, BinningDimension.BinningStrategy<Row, Bin> binningStrategy) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public OrdinalFilterComponent<JComponent, Color, Format> createOrdinalFilter(Column column, CPFormat format, int bins) {
+        throw new UnsupportedOperationException();
+    }
+}

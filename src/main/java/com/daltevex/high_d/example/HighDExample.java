@@ -1,0 +1,36 @@
+package com.daltevex.high_d.example;
+
+import com.daltevex.crossplatform.swing.SwingCPFactory;
+import com.daltevex.high_d.SwingHighDFactory;
+
+import javax.swing.JFrame;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.Reader;
+
+/**
+ * Shows a CSV file in the library's views, a tab per view: the file is the only argument.
+ */
+public class HighDExample {
+    public static void main(final String[] args) throws IOException {
+        final CsvDataFrame frame;
+        try (Reader reader = new FileReader(args[0])) {
+            frame = CsvDataFrame.read(reader);
+        }
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                SwingCPFactory cpFactory = new SwingCPFactory();
+                SwingHighDFactory<Integer, String, Object> factory = new SwingHighDFactory<Integer, String, Object>(cpFactory, cpFactory, frame);
+                JTabbedPane tabs = new JTabbedPane();
+                tabs.addTab("Parallel coordinates", factory.createParallelCoordinates().getNativeComponent());
+                JFrame window = new JFrame("high_d: " + args[0]);
+                window.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+                window.add(tabs);
+                window.pack();
+                window.setVisible(true);
+            }
+        });
+    }
+}
