@@ -14,6 +14,7 @@ import com.daltevex.high_d.parallelcoordinates.DefaultParallelCoordinatesSetting
 import com.daltevex.high_d.parallelcoordinates.ParallelCoordinates;
 import com.daltevex.high_d.parallelcoordinates.SwingParallelCoordinates;
 import com.daltevex.high_d.parallelcoordinatesmatrix.ParallelCoordinatesMatrix;
+import com.daltevex.high_d.parallelcoordinatesmatrix.SwingParallelCoordinatesMatrix;
 import com.daltevex.high_d.scatterplot.ScatterPlot;
 import com.daltevex.high_d.scatterplotmatrix.ScatterPlotMatrix;
 import com.daltevex.high_d.statistics.Statistics;
@@ -63,7 +64,9 @@ public class SwingHighDFactory<Row, Column, Value> extends HighDFactory<JCompone
 
     @Override
     public ParallelCoordinatesMatrix<JComponent, Color, Row, Column> createParallelCoordinatesMatrix() {
-        throw new UnsupportedOperationException();
+        ParallelCoordinatesMatrix<JComponent, Color, Row, Column> matrix = new SwingParallelCoordinatesMatrix<Row, Column>(getCPFactory(), getColorMapFactory(), createParallelCoordinatesMatrixModel());
+        customizeParallelCoordinatesMatrix(matrix);
+        return matrix;
     }
 
     @Override

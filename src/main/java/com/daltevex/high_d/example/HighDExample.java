@@ -25,6 +25,7 @@ public class HighDExample {
                 SwingHighDFactory<Integer, String, Object> factory = new SwingHighDFactory<Integer, String, Object>(cpFactory, cpFactory, frame);
                 JTabbedPane tabs = new JTabbedPane();
                 tabs.addTab("Parallel coordinates", factory.createParallelCoordinates().getNativeComponent());
+                tabs.addTab("Parallel coordinates matrix", factory.createParallelCoordinatesMatrix().getNativeComponent());
                 JFrame window = new JFrame("high_d: " + args[0]);
                 window.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
                 window.add(tabs);

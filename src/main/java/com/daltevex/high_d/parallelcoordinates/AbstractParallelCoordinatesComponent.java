@@ -180,8 +180,10 @@ public abstract class AbstractParallelCoordinatesComponent<Component, Color, Row
                                 // width of 20 puts the line 10 pixels right of the axis X.
                                 int axisX = view.getAxisX(axisGroup, axis) + layout.getAxisPreferredWidth() / 2;
 
+                                // The track is in view pixels and this level draws from its own top.
                                 Rectangle2D trackBounds = layout.getTrackBounds(axisGroup, axis);
-                                graphics.drawLine(axisX, (int) trackBounds.getY(), axisX, (int) (trackBounds.getY() + trackBounds.getHeight()));
+                                int trackY = (int) (trackBounds.getY() - layout.getLevelBounds(level).getY());
+                                graphics.drawLine(axisX, trackY, axisX, trackY + (int) trackBounds.getHeight());
                             }
                         }
                     }
