@@ -16,6 +16,7 @@ import com.daltevex.high_d.parallelcoordinates.SwingParallelCoordinates;
 import com.daltevex.high_d.parallelcoordinatesmatrix.ParallelCoordinatesMatrix;
 import com.daltevex.high_d.parallelcoordinatesmatrix.SwingParallelCoordinatesMatrix;
 import com.daltevex.high_d.scatterplot.ScatterPlot;
+import com.daltevex.high_d.scatterplot.SwingScatterPlot;
 import com.daltevex.high_d.scatterplotmatrix.ScatterPlotMatrix;
 import com.daltevex.high_d.statistics.Statistics;
 import com.daltevex.high_d.table.Table;
@@ -76,7 +77,9 @@ public class SwingHighDFactory<Row, Column, Value> extends HighDFactory<JCompone
 
     @Override
     public ScatterPlot<JComponent, Color, Row, Column> createScatterPlot() {
-        throw new UnsupportedOperationException();
+        ScatterPlot<JComponent, Color, Row, Column> scatterPlot = new SwingScatterPlot<Row, Column>(getCPFactory(), getColorMapFactory(), createScatterPlotModel());
+        customizeScatterPlot(scatterPlot);
+        return scatterPlot;
     }
 
     @Override

@@ -26,6 +26,7 @@ public class HighDExample {
                 JTabbedPane tabs = new JTabbedPane();
                 tabs.addTab("Parallel coordinates", factory.createParallelCoordinates().getNativeComponent());
                 tabs.addTab("Parallel coordinates matrix", factory.createParallelCoordinatesMatrix().getNativeComponent());
+                tabs.addTab("Scatter plot", factory.createScatterPlot().getNativeComponent());
                 JFrame window = new JFrame("high_d: " + args[0]);
                 window.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
                 window.add(tabs);

@@ -80,6 +80,10 @@ public abstract class AbstractScatterPlotController<Component, Row, Column> impl
 
     @Override
     public void setView(ScatterPlotView<Component, ?, Row, Column> scatterPlotView) {
+        // The constructor binds the view already; binding it again would add every listener twice.
+        if (scatterPlotView == this.view) {
+            return;
+        }
         if (this.view != null) {
         }
 

@@ -5,7 +5,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The extent may run from minus to plus the span of the bounds until other limits are set.
+ * The extent may run from minus to plus the span of the bounds, as the bounds change, until other
+ * limits are set.
  * A change of start or end fires an interval event; a change of the bounds or extent limits
  * fires a bounded interval event. Nothing fires when nothing changed.
  */
@@ -16,16 +17,14 @@ public class SimpleBoundedInterval implements MutableBoundedInterval {
     private double extent;
     private double minimum;
     private double maximum;
-    private double minimumExtent;
-    private double maximumExtent;
+    private double minimumExtent = Double.NaN;
+    private double maximumExtent = Double.NaN;
 
     public SimpleBoundedInterval(double start, double extent, double minimum, double maximum) {
         this.start = start;
         this.extent = extent;
         this.minimum = minimum;
         this.maximum = maximum;
-        this.minimumExtent = -Math.abs(maximum - minimum);
-        this.maximumExtent = Math.abs(maximum - minimum);
     }
 
     public double getStart() {
@@ -49,7 +48,11 @@ public class SimpleBoundedInterval implements MutableBoundedInterval {
     }
 
     public double getMaximumExtent() {
-        return maximumExtent;
+        return Double.isNaN(maximumExtent) ? Math.abs(maximum - minimum) : maximumExtent;
+    }
+
+    private double getMinimumExtent() {
+        return Double.isNaN(minimumExtent) ? -Math.abs(maximum - minimum) : minimumExtent;
     }
 
     public boolean isFullRange() {
@@ -65,7 +68,7 @@ public class SimpleBoundedInterval implements MutableBoundedInterval {
     }
 
     public void setValue(double start, double extent) {
-        extent = Math.max(minimumExtent, Math.min(maximumExtent, extent));
+        extent = Math.max(getMinimumExtent(), Math.min(getMaximumExtent(), extent));
         double oldStart = getStart();
         double oldEnd = getEnd();
         if (start != this.start || extent != this.extent) {

@@ -21,7 +21,7 @@ public class FixedPalette<Color> implements Palette<Color> {
     }
 
     public CPColor<Color> getColor(double position) {
-        int alpha = (int) Math.round(40 + 215 * Math.max(0, Math.min(1, position)));
+        int alpha = (int) Math.round(80 + 175 * Math.max(0, Math.min(1, position)));
         return factory.createColor(red, green, blue, alpha);
     }
 }
