@@ -18,6 +18,7 @@ import com.daltevex.high_d.parallelcoordinatesmatrix.SwingParallelCoordinatesMat
 import com.daltevex.high_d.scatterplot.ScatterPlot;
 import com.daltevex.high_d.scatterplot.SwingScatterPlot;
 import com.daltevex.high_d.scatterplotmatrix.ScatterPlotMatrix;
+import com.daltevex.high_d.scatterplotmatrix.SwingScatterPlotMatrix;
 import com.daltevex.high_d.statistics.Statistics;
 import com.daltevex.high_d.table.Table;
 import com.daltevex.high_d.tablelens.TableLens;
@@ -84,7 +85,9 @@ public class SwingHighDFactory<Row, Column, Value> extends HighDFactory<JCompone
 
     @Override
     public ScatterPlotMatrix<JComponent, Color, Row, Column> createScatterPlotMatrix() {
-        throw new UnsupportedOperationException();
+        ScatterPlotMatrix<JComponent, Color, Row, Column> matrix = new SwingScatterPlotMatrix<Row, Column>(getCPFactory(), createScatterPlotMatrixModel());
+        customizeScatterPlotMatrix(matrix);
+        return matrix;
     }
 
     @Override
