@@ -5,6 +5,7 @@ import com.daltevex.crossplatform.CPFactory;
 import com.daltevex.format.CPFormat;
 import com.daltevex.high_d.axis.hierarchy.AxisHierarchy;
 import com.daltevex.high_d.distributions.Distributions;
+import com.daltevex.high_d.distributions.SwingDistributions;
 import com.daltevex.high_d.filters.CategoricalFilterComponent;
 import com.daltevex.high_d.filters.Filters;
 import com.daltevex.high_d.filters.OrdinalFilterComponent;
@@ -92,7 +93,9 @@ public class SwingHighDFactory<Row, Column, Value> extends HighDFactory<JCompone
 
     @Override
     public Distributions<JComponent, Color, Row, Column, Value, ?> createDistributions() {
-        throw new UnsupportedOperationException();
+        Distributions<JComponent, Color, Row, Column, Value, Object> distributions = new SwingDistributions<Row, Column, Value, Object>(getCPFactory(), getColorMapFactory(), this.<Object>createDistributionsModel());
+        customizeDistribution(distributions);
+        return distributions;
     }
 
     @Override

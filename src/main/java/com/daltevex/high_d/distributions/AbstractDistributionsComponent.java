@@ -152,7 +152,7 @@ public abstract class AbstractDistributionsComponent<Component, Color, Row, Colu
                 // bin per integer value from minimum to maximum, e.g. 0..4 gives 5 bins.
                 histogram = new FixedBinsHistogram<Row>(getHeight() / pixelsPerBin, axisModel.getMinimum(), axisModel.getMaximum(), model.getFilter());
             } else {
-                histogram = new FixedBinsHistogram<Row>((int) (axisModel.getMaximum() - axisModel.getMinimum()) + 1, axisModel.getMinimum(), axisModel.getMaximum(), model.getFilter());
+                histogram = new FixedBinsHistogram<Row>((int) Math.abs(axisModel.getMaximum() - axisModel.getMinimum()) + 1, axisModel.getMinimum(), axisModel.getMaximum(), model.getFilter());
             }
             assert axisModel != null;
             for (Row row : axisModel) {

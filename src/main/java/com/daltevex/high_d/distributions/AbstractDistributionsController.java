@@ -64,6 +64,7 @@ public class AbstractDistributionsController<Component, Color, Row, Column, Valu
         }
 
         public void mouseExited(CPCanvas.MouseEvent e) {
+            view.getProbing().clearSelection();
         }
 
         public void mouseDragged(CPCanvas.MouseEvent e) {

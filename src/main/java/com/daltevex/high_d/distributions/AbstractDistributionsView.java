@@ -244,7 +244,7 @@ public abstract class AbstractDistributionsView<Component, Color, Row, Column, V
         } else {
             // One bin per integer step plus two. For example, minimum 0 and maximum 4 give (int)(4
             // - 0) + 2 = 6 bins.
-            FixedDistributionStrategy strategy = new FixedDistributionStrategy((int) (axisModel.getMaximum() - axisModel.getMinimum()) + 2,
+            FixedDistributionStrategy strategy = new FixedDistributionStrategy((int) Math.abs(axisModel.getMaximum() - axisModel.getMinimum()) + 2,
                     axisModel.getMinimum(),
                     axisModel.getMaximum());
 

@@ -28,6 +28,7 @@ public class HighDExample {
                 tabs.addTab("Parallel coordinates matrix", factory.createParallelCoordinatesMatrix().getNativeComponent());
                 tabs.addTab("Scatter plot", factory.createScatterPlot().getNativeComponent());
                 tabs.addTab("Scatter plot matrix", factory.createScatterPlotMatrix().getNativeComponent());
+                tabs.addTab("Distributions", factory.createDistributions().getNativeComponent());
                 JFrame window = new JFrame("high_d: " + args[0]);
                 window.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
                 window.add(tabs);
