@@ -22,6 +22,8 @@ import com.daltevex.high_d.scatterplotmatrix.ScatterPlotMatrix;
 import com.daltevex.high_d.scatterplotmatrix.SwingScatterPlotMatrix;
 import com.daltevex.high_d.statistics.Statistics;
 import com.daltevex.high_d.table.Table;
+import com.daltevex.high_d.tablelens.DefaultTableLensModel;
+import com.daltevex.high_d.tablelens.SwingTableLens;
 import com.daltevex.high_d.tablelens.TableLens;
 import com.daltevex.molap.dataframe.DataFrame;
 import com.daltevex.molap.subset.BinningDimension;
@@ -74,7 +76,10 @@ public class SwingHighDFactory<Row, Column, Value> extends HighDFactory<JCompone
 
     @Override
     public TableLens<JComponent, Color, Row, Column> createTableLens() {
-        throw new UnsupportedOperationException();
+        TableLens<JComponent, Color, Row, Column> tableLens = new SwingTableLens<Row, Column>(getCPFactory(), getColorMapFactory(),
+                new DefaultTableLensModel<Color, Row, Column>(getCPFactory(), getDataFrame(), getVisual(), getAxisHierarchy().getAxisGroupHierarchy().getRoot()));
+        customizeTableLens(tableLens);
+        return tableLens;
     }
 
     @Override

@@ -23,12 +23,13 @@ public class HighDExample {
             public void run() {
                 SwingCPFactory cpFactory = new SwingCPFactory();
                 SwingHighDFactory<Integer, String, Object> factory = new SwingHighDFactory<Integer, String, Object>(cpFactory, cpFactory, frame);
-                JTabbedPane tabs = new JTabbedPane();
+                JTabbedPane tabs = new JTabbedPane(JTabbedPane.TOP, JTabbedPane.SCROLL_TAB_LAYOUT);
                 tabs.addTab("Parallel coordinates", factory.createParallelCoordinates().getNativeComponent());
                 tabs.addTab("Parallel coordinates matrix", factory.createParallelCoordinatesMatrix().getNativeComponent());
                 tabs.addTab("Scatter plot", factory.createScatterPlot().getNativeComponent());
                 tabs.addTab("Scatter plot matrix", factory.createScatterPlotMatrix().getNativeComponent());
                 tabs.addTab("Distributions", factory.createDistributions().getNativeComponent());
+                tabs.addTab("Table lens", factory.createTableLens().getNativeComponent());
                 JFrame window = new JFrame("high_d: " + args[0]);
                 window.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
                 window.add(tabs);

@@ -387,9 +387,11 @@ public abstract class AbstractTableLensComponent<Component, Color, Row, C> imple
     }
 
     private int toObjectIndex(final int y) {
-        // This is the inverse of the row offset: y in 0..height-1 maps onto indexes 0..count-1.
-        // With height 101 and 11 rows, y 50 gives 50 * 10 / 100 = 5.
-        return (y * (model.getObjectCount() - 1)) / (getHeight() - 1);
+        // This is the inverse of the row offset: the row whose strip, from index * (height - 1) /
+        // count, holds y. With height 101 and 10 rows, y 50 gives (51 * 10 - 1) / 100 = 5. A y
+        // above or below the strips gives the first or last row.
+        final int count = model.getObjectCount();
+        return Math.max(0, Math.min(count - 1, ((y + 1) * count - 1) / (getHeight() - 1)));
     }
 
     @Override
