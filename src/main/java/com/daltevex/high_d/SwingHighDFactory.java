@@ -3,6 +3,7 @@ package com.daltevex.high_d;
 import com.daltevex.colormap.ColorMapFactory;
 import com.daltevex.crossplatform.CPFactory;
 import com.daltevex.format.CPFormat;
+import com.daltevex.high_d.axis.group.AxisGroupModel;
 import com.daltevex.high_d.axis.hierarchy.AxisHierarchy;
 import com.daltevex.high_d.distributions.Distributions;
 import com.daltevex.high_d.distributions.SwingDistributions;
@@ -21,6 +22,9 @@ import com.daltevex.high_d.scatterplot.SwingScatterPlot;
 import com.daltevex.high_d.scatterplotmatrix.ScatterPlotMatrix;
 import com.daltevex.high_d.scatterplotmatrix.SwingScatterPlotMatrix;
 import com.daltevex.high_d.statistics.Statistics;
+import com.daltevex.high_d.statistics.SwingStatistics;
+import com.daltevex.high_d.table.ShowFilteredDataFrame;
+import com.daltevex.high_d.table.SwingTable;
 import com.daltevex.high_d.table.Table;
 import com.daltevex.high_d.tablelens.DefaultTableLensModel;
 import com.daltevex.high_d.tablelens.SwingTableLens;
@@ -105,12 +109,18 @@ public class SwingHighDFactory<Row, Column, Value> extends HighDFactory<JCompone
 
     @Override
     public Statistics<JComponent, Color, Format, Row, Column, Value> createStatistics() {
-        throw new UnsupportedOperationException();
+        Statistics<JComponent, Color, Format, Row, Column, Value> statistics = new SwingStatistics<Row, Column, Value>(getCPFactory(), getColorMapFactory());
+        statistics.setModel(getDataFrame(), getVisual(), (AxisGroupModel) getAxisHierarchy().getAxisGroupHierarchy().getRoot());
+        customizeStatistics(statistics);
+        return statistics;
     }
 
     @Override
     public Table<JComponent, Color, Format, Row, Column, Value> createTable() {
-        throw new UnsupportedOperationException();
+        Table<JComponent, Color, Format, Row, Column, Value> table = new SwingTable<Row, Column, Value>(getCPFactory());
+        table.setModel(new ShowFilteredDataFrame<Row, Column, Value>(getSubsetDataFrame(), getDataFrame()), getVisual(), getAxisHierarchy().getAxisGroupHierarchy().getRoot());
+        customizeTable(table);
+        return table;
     }
 
     @Override

@@ -30,6 +30,8 @@ public class HighDExample {
                 tabs.addTab("Scatter plot matrix", factory.createScatterPlotMatrix().getNativeComponent());
                 tabs.addTab("Distributions", factory.createDistributions().getNativeComponent());
                 tabs.addTab("Table lens", factory.createTableLens().getNativeComponent());
+                tabs.addTab("Table", factory.createTable().getNativeComponent());
+                tabs.addTab("Statistics", factory.createStatistics().getNativeComponent());
                 JFrame window = new JFrame("high_d: " + args[0]);
                 window.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
                 window.add(tabs);

@@ -6,6 +6,9 @@ import com.daltevex.filter.FilterListener;
 import com.daltevex.filter.MutableFilter;
 import com.daltevex.filter.implementation.SimpleFilter;
 import com.daltevex.molap.dataframe.DataFrame;
+import com.daltevex.molap.dataframe.ReMappedDataFrame;
+import com.daltevex.molap.index.DefaultUniqueIndex;
+import com.daltevex.molap.index.UniqueIndex;
 import com.daltevex.selection.MutableSelection;
 import com.daltevex.selection.Selection;
 import com.daltevex.selection.SelectionEvent;
@@ -24,23 +27,40 @@ import java.util.TreeSet;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The dimensions of a data frame. A dimension filters rows in the shared filter, with itself as
- * the source, so every view that reads the filter sees it.
+ * The rows of a data frame that the filter keeps, and the dimensions of its columns. A dimension
+ * filters rows in the shared filter, with itself as the source, so every view that reads the
+ * filter sees it.
  */
-public class SubsetDataFrame<R, C, V> {
-    private final DataFrame<R, C, V> dataFrame;
+public class SubsetDataFrame<R, C, V> extends ReMappedDataFrame<R, C, V> {
     private final MutableFilter<R> filter;
     private final Selection<R> selection;
     private final Map<C, OrdinalDimension<R, C, V>> ordinalDimensions = new HashMap<C, OrdinalDimension<R, C, V>>();
     private final List<BinnedDimension> binnedDimensions = new CopyOnWriteArrayList<BinnedDimension>();
 
-    public SubsetDataFrame(DataFrame<R, C, V> dataFrame, MutableFilter<R> filter, Selection<R> selection) {
-        this.dataFrame = dataFrame;
+    public SubsetDataFrame(final DataFrame<R, C, V> dataFrame, final MutableFilter<R> filter, Selection<R> selection) {
+        super(dataFrame, null);
         this.filter = filter;
         this.selection = selection;
+        final ReMappedRecipe<R, C> recipe = new ReMappedRecipe<R, C>() {
+            public UniqueIndex<R> buildRowIndex() {
+                List<R> rows = new ArrayList<R>();
+                for (R row : dataFrame.rows()) {
+                    if (filter == null || !filter.isFiltered(row)) {
+                        rows.add(row);
+                    }
+                }
+                return new DefaultUniqueIndex<R>(rows, false);
+            }
+
+            public UniqueIndex<C> buildColumnIndex() {
+                return dataFrame.getColumnIndex();
+            }
+        };
+        setRecipe(recipe);
         if (filter != null) {
             filter.addFilterListener(new FilterListener<R>() {
                 public void filterChanged(FilterEvent<R> event) {
+                    setRecipe(recipe);
                     for (BinnedDimension dimension : binnedDimensions) {
                         dimension.fire(false);
                     }
