@@ -10,7 +10,9 @@ import com.daltevex.high_d.distributions.SwingDistributions;
 import com.daltevex.high_d.filters.CategoricalFilterComponent;
 import com.daltevex.high_d.filters.Filters;
 import com.daltevex.high_d.filters.OrdinalFilterComponent;
+import com.daltevex.high_d.list.DefaultListModel;
 import com.daltevex.high_d.list.ListView;
+import com.daltevex.high_d.list.SwingListView;
 import com.daltevex.high_d.parallelcoordinates.DefaultParallelCoordinatesModel;
 import com.daltevex.high_d.parallelcoordinates.DefaultParallelCoordinatesSettings;
 import com.daltevex.high_d.parallelcoordinates.ParallelCoordinates;
@@ -125,7 +127,7 @@ public class SwingHighDFactory<Row, Column, Value> extends HighDFactory<JCompone
 
     @Override
     public ListView<JComponent, Integer, String> createList(Column column) {
-        throw new UnsupportedOperationException();
+        return new SwingListView(new DefaultListModel<Row, Column, Value>(getDataFrame(), column));
     }
 
     @Override

@@ -32,6 +32,12 @@ public class HighDExample {
                 tabs.addTab("Table lens", factory.createTableLens().getNativeComponent());
                 tabs.addTab("Table", factory.createTable().getNativeComponent());
                 tabs.addTab("Statistics", factory.createStatistics().getNativeComponent());
+                for (String column : frame.columns()) {
+                    if (frame.getColumnClass(column) == String.class) {
+                        tabs.addTab("List", factory.createList(column).getNativeComponent());
+                        break;
+                    }
+                }
                 JFrame window = new JFrame("high_d: " + args[0]);
                 window.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
                 window.add(tabs);
