@@ -10,6 +10,8 @@ import com.daltevex.high_d.distributions.SwingDistributions;
 import com.daltevex.high_d.filters.CategoricalFilterComponent;
 import com.daltevex.high_d.filters.Filters;
 import com.daltevex.high_d.filters.OrdinalFilterComponent;
+import com.daltevex.high_d.filters.SwingCategoricalFilterComponent;
+import com.daltevex.high_d.filters.SwingFilters;
 import com.daltevex.high_d.list.DefaultListModel;
 import com.daltevex.high_d.list.ListView;
 import com.daltevex.high_d.list.SwingListView;
@@ -132,17 +134,27 @@ public class SwingHighDFactory<Row, Column, Value> extends HighDFactory<JCompone
 
     @Override
     public Filters<JComponent, Color, Row, Column, Value> createFilters() {
-        throw new UnsupportedOperationException();
+        Filters<JComponent, Color, Row, Column, Value> filters = new SwingFilters<Row, Column, Value>(getCPFactory());
+        customizeFilters(filters);
+        filters.setModel(getSubsetDataFrame(), getVisual(), getFiltersAxisHierarchy().getAxisGroupHierarchy().getRoot(), null);
+        return filters;
     }
 
     @Override
     public CategoricalFilterComponent<JComponent, Color> createCategoricalFilter(Column column, Reducer<Row, Value> reducer) {
-        throw new UnsupportedOperationException();
+        return createCategoricalFilter(column, reducer, null);
     }
 
+    /**
+     * The reducer reduces the rows of a bin, whatever the bin type.
+     */
     @Override
     public <Bin> CategoricalFilterComponent<JComponent, Color> createCategoricalFilter(Column column, Reducer<Row, Value> reducer, BinningDimension.BinningStrategy<Row, Bin> binningStrategy) {
-        throw new UnsupportedOperationException();
+        SwingCategoricalFilterComponent<Row, Column, Value, Bin> filter = new SwingCategoricalFilterComponent<Row, Column, Value, Bin>(getCPFactory(),
+                getSubsetDataFrame().getBinningDimension(column, binningStrategy), (Reducer) reducer);
+        filter.setLabel(getDataFrame().getColumnName(column));
+        customizeCategoricalFilterComponent(filter);
+        return filter;
     }
 
     @Override

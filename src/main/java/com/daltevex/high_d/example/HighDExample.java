@@ -32,9 +32,11 @@ public class HighDExample {
                 tabs.addTab("Table lens", factory.createTableLens().getNativeComponent());
                 tabs.addTab("Table", factory.createTable().getNativeComponent());
                 tabs.addTab("Statistics", factory.createStatistics().getNativeComponent());
+                tabs.addTab("Filters", factory.createFilters().getNativeComponent());
                 for (String column : frame.columns()) {
                     if (frame.getColumnClass(column) == String.class) {
                         tabs.addTab("List", factory.createList(column).getNativeComponent());
+                        tabs.addTab("Categorical filter", factory.createCategoricalFilter(column, null).getNativeComponent());
                         break;
                     }
                 }

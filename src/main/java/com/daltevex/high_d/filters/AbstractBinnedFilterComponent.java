@@ -47,6 +47,7 @@ public abstract class AbstractBinnedFilterComponent<Component, Color, Format, Ro
     protected final CPColorFactory<Color> factory;
     protected final DistributionDimension<Row, V, Bin> dimension;
     protected final Group group;
+    private final Reducer<Row, Bin> reducer;
 
     protected List<Bin> activeValues;
     protected String search = null;
@@ -64,6 +65,7 @@ public abstract class AbstractBinnedFilterComponent<Component, Color, Format, Ro
         // Counts come from a group only when a reducer is given; otherwise the dimension's
         // densities are used.
         this.group = reducer != null ? dimension.getGroup(reducer) : null;
+        this.reducer = reducer;
 
         properties.addProperty(PropertyType.Orientation, Orientation.Vertical);
         properties.addProperty(PropertyType.MinItemSize, 18);
@@ -219,7 +221,7 @@ public abstract class AbstractBinnedFilterComponent<Component, Color, Format, Ro
 
     protected double getCount(Bin value) {
         if (group != null) {
-            throw new UnsupportedOperationException("Not yet implemented");
+            return reducer.reduce(dimension.getRows(value));
         } else {
             return dimension.getDensity(value);
         }
@@ -235,7 +237,13 @@ public abstract class AbstractBinnedFilterComponent<Component, Color, Format, Ro
 
     protected double getSelectedCount(Bin value) {
         if (group != null) {
-            throw new UnsupportedOperationException("Not yet implemented");
+            List<Row> selected = new ArrayList<Row>();
+            for (Row row : dimension.getRows(value)) {
+                if (dimension.getSelection() != null && dimension.getSelection().isSelected(row)) {
+                    selected.add(row);
+                }
+            }
+            return reducer.reduce(selected);
         } else {
             return dimension.getSelectionDensity(value);
         }

@@ -47,6 +47,7 @@ public abstract class AbstractCategoricalFilterComponent<Component, Color, Row, 
     protected final CPColorFactory<Color> factory;
     protected final BinningDimension<Row, Bin> dimension;
     protected final Group<Row, Bin> group;
+    private final Reducer<Row, Bin> reducer;
     /**
      * Cached visible bin list; null means it must be rebuilt. It is cleared by dimension changes,
      * any property change, and search changes.
@@ -138,9 +139,10 @@ public abstract class AbstractCategoricalFilterComponent<Component, Color, Row, 
 
         this.factory = factory;
         this.dimension = dimension;
-        // A group exists only when a reducer is given. With a group, getCount and getSelectedCount
-        // throw, so drawing needs Proportional set and no selected rows.
+        // A group exists only when a reducer is given; counts are then the reducer's values of the
+        // bins' rows.
         this.group = reducer != null ? dimension.getGroup(reducer) : null;
+        this.reducer = reducer;
         this.properties.addProperty(PropertyType.ColorTheme, new LightColorTheme(factory));
         this.rubberBand = new SimpleRubberBand();
 
@@ -293,7 +295,7 @@ public abstract class AbstractCategoricalFilterComponent<Component, Color, Row, 
 
     protected double getCount(Bin bin) {
         if (group != null) {
-            throw new UnsupportedOperationException("Not yet implemented");
+            return reducer.reduce(dimension.getRows(bin));
         } else {
             return dimension.getDensity(bin);
         }
@@ -309,7 +311,13 @@ public abstract class AbstractCategoricalFilterComponent<Component, Color, Row, 
 
     protected double getSelectedCount(Bin bin) {
         if (group != null) {
-            throw new UnsupportedOperationException("Not yet implemented");
+            List<Row> selected = new ArrayList<Row>();
+            for (Row row : dimension.getRows(bin)) {
+                if (dimension.getSelection() != null && dimension.getSelection().isSelected(row)) {
+                    selected.add(row);
+                }
+            }
+            return reducer.reduce(selected);
         } else {
             return dimension.getSelectionDensity(bin);
         }
@@ -757,7 +765,7 @@ public abstract class AbstractCategoricalFilterComponent<Component, Color, Row, 
             switch (e.getKeyCode()) {
                 case 37: { // left arrow
                     if ((Boolean) getFilterable().getValue()) {
-                        if (dimension.getFilterExact().getSelectedCount() == 1) {
+                        if (!dimension.getFilterExact().isActive() || dimension.getFilterExact().getSelectedCount() == 1) {
                             int newIndex;
                             if (dimension.getFilterExact().isActive()) {
                                 Bin selected = dimension.getFilterExact().iterator().next();
@@ -775,7 +783,7 @@ public abstract class AbstractCategoricalFilterComponent<Component, Color, Row, 
                 break;
                 case 39: { // right arrow
                     if ((Boolean) getFilterable().getValue()) {
-                        if (dimension.getFilterExact().getSelectedCount() == 1) {
+                        if (!dimension.getFilterExact().isActive() || dimension.getFilterExact().getSelectedCount() == 1) {
                             int newIndex;
                             if (dimension.getFilterExact().isActive()) {
                                 Bin selected = dimension.getFilterExact().iterator().next();

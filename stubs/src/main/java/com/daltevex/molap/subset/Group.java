@@ -2,7 +2,8 @@
 package com.daltevex.molap.subset;
 
 /**
- * The value of a reducer per bin of a dimension, over all rows and over the active ones.
+ * The value of a reducer per bin of a dimension, over its active rows, and the largest and summed
+ * values over all rows and over the active ones.
  */
 public interface Group<R, Bin> {
     double getValue(Bin bin);

@@ -347,7 +347,8 @@ public class SubsetDataFrame<R, C, V> extends ReMappedDataFrame<R, C, V> {
         public Group<R, Object> getGroup(final Reducer<R, Object> reducer) {
             return new Group<R, Object>() {
                 public double getValue(Object bin) {
-                    return reducer.reduce(getRows(bin));
+                    List<R> rows = rowsByBin(true).get(bin);
+                    return reducer.reduce(rows != null ? rows : Collections.<R>emptyList());
                 }
 
                 private double[] stats(boolean activeOnly) {
