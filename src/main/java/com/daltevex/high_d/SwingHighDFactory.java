@@ -12,6 +12,7 @@ import com.daltevex.high_d.filters.Filters;
 import com.daltevex.high_d.filters.OrdinalFilterComponent;
 import com.daltevex.high_d.filters.SwingCategoricalFilterComponent;
 import com.daltevex.high_d.filters.SwingFilters;
+import com.daltevex.high_d.filters.SwingOrdinalFilterComponent;
 import com.daltevex.high_d.list.DefaultListModel;
 import com.daltevex.high_d.list.ListView;
 import com.daltevex.high_d.list.SwingListView;
@@ -159,6 +160,10 @@ public class SwingHighDFactory<Row, Column, Value> extends HighDFactory<JCompone
 
     @Override
     public OrdinalFilterComponent<JComponent, Color, Format> createOrdinalFilter(Column column, CPFormat format, int bins) {
-        throw new UnsupportedOperationException();
+        SwingOrdinalFilterComponent<Row, Column, Value> filter = new SwingOrdinalFilterComponent<Row, Column, Value>(getCPFactory(),
+                getSubsetDataFrame().getOrdinalDimension(column), getDataFrame(), column, getVisual().getFilter(), bins);
+        filter.setFormat(format);
+        filter.setColorTheme(getColorTheme());
+        return filter;
     }
 }

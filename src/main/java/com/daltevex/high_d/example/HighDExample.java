@@ -34,6 +34,12 @@ public class HighDExample {
                 tabs.addTab("Statistics", factory.createStatistics().getNativeComponent());
                 tabs.addTab("Filters", factory.createFilters().getNativeComponent());
                 for (String column : frame.columns()) {
+                    if (frame.getColumnClass(column) == Double.class) {
+                        tabs.addTab("Ordinal filter", factory.createOrdinalFilter(column).getNativeComponent());
+                        break;
+                    }
+                }
+                for (String column : frame.columns()) {
                     if (frame.getColumnClass(column) == String.class) {
                         tabs.addTab("List", factory.createList(column).getNativeComponent());
                         tabs.addTab("Categorical filter", factory.createCategoricalFilter(column, null).getNativeComponent());
