@@ -5,13 +5,13 @@ import com.daltevex.high_d.axis.AxisModel;
 import com.daltevex.high_d.axis.group.AxisGroupModel;
 import com.daltevex.high_d.parallelcoordinates.ParallelCoordinatesModel;
 import com.daltevex.high_d.parallelcoordinates.ParallelCoordinatesView;
-import com.graphbuilder.curve.CatmullRomSpline;
-import com.graphbuilder.curve.ControlPath;
-import com.daltevex.igraphics.curve.GroupIterator;
-import com.daltevex.igraphics.curve.Point;
-import com.graphbuilder.curve.ShapeMultiPath;
 import com.daltevex.high_d.parallelcoordinates.layout.ParallelCoordinatesLayout;
 import com.daltevex.igraphics.Rectangle2D;
+import com.daltevex.igraphics.curve.GroupIterator;
+import com.daltevex.igraphics.curve.Point;
+import com.graphbuilder.curve.CatmullRomSpline;
+import com.graphbuilder.curve.ControlPath;
+import com.graphbuilder.curve.ShapeMultiPath;
 
 import java.awt.Shape;
 import java.awt.geom.GeneralPath;
