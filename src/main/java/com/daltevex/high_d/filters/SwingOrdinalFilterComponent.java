@@ -1,7 +1,6 @@
 package com.daltevex.high_d.filters;
 
 import com.daltevex.filter.MutableFilter;
-import com.daltevex.filter.implementation.SimpleFilter;
 import com.daltevex.format.CPFormat;
 import com.daltevex.igraphics.CPColorFactory;
 import com.daltevex.igraphics.colortheme.ColorTheme;
@@ -162,8 +161,7 @@ public class SwingOrdinalFilterComponent<R, C, V> extends AbstractOrdinalFilterC
             if (value != null) {
                 int bin = maximum > minimum ? Math.min(bins - 1, (int) ((value - minimum) / (maximum - minimum) * bins)) : 0;
                 counts[0][bin]++;
-                boolean filteredElsewhere = filter instanceof SimpleFilter ? ((SimpleFilter<R>) filter).isFilteredBesides(row, dimension) : filter.isFiltered(row) && !filter.isFiltered(row, dimension);
-                counts[1][bin] += filteredElsewhere ? 0 : 1;
+                counts[1][bin] += filter.isFilteredBesides(row, dimension) ? 0 : 1;
             }
         }
         return counts;

@@ -9,6 +9,11 @@ import java.util.Collection;
 public interface MutableFilter<T> extends Filter<T> {
     boolean isFiltered(Object row, Object source);
 
+    /**
+     * True when a source other than the given one filters the row, as a crossfilter needs.
+     */
+    boolean isFilteredBesides(Object row, Object source);
+
     void setFiltered(T row, boolean filtered, Object source);
 
     void setFiltered(Collection<T> rows, boolean filtered, Object source);

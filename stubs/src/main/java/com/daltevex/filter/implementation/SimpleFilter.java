@@ -33,9 +33,6 @@ public class SimpleFilter<T> implements MutableFilter<T> {
         return sources != null && sources.contains(source);
     }
 
-    /**
-     * True when a source other than the given one filters the row.
-     */
     public boolean isFilteredBesides(Object row, Object source) {
         Set<Object> sources = sourcesByRow.get(row);
         return sources != null && (sources.size() > 1 || !sources.contains(source));

@@ -4,7 +4,6 @@ package com.daltevex.molap.subset;
 import com.daltevex.filter.FilterEvent;
 import com.daltevex.filter.FilterListener;
 import com.daltevex.filter.MutableFilter;
-import com.daltevex.filter.implementation.SimpleFilter;
 import com.daltevex.molap.dataframe.DataFrame;
 import com.daltevex.molap.dataframe.ReMappedDataFrame;
 import com.daltevex.molap.index.DefaultUniqueIndex;
@@ -214,7 +213,7 @@ public class SubsetDataFrame<R, C, V> extends ReMappedDataFrame<R, C, V> {
         }
 
         private boolean isActive(R row) {
-            return filter == null || (filter instanceof SimpleFilter ? !((SimpleFilter<R>) filter).isFilteredBesides(row, this) : !filter.isFiltered(row));
+            return filter == null || !filter.isFilteredBesides(row, this);
         }
 
         /**
