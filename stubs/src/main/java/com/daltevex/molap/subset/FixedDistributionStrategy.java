@@ -11,9 +11,16 @@ public class FixedDistributionStrategy implements DistributionDimension.Distribu
     private final double width;
 
     public FixedDistributionStrategy(int bins, double minimum, double maximum) {
+        this(bins, minimum, bins > 2 && maximum != minimum ? (maximum - minimum) / (bins - 2) : 1, true);
+    }
+
+    /**
+     * Bins of the given width from the minimum on, the last also holding all beyond.
+     */
+    protected FixedDistributionStrategy(int bins, double minimum, double width, boolean byWidth) {
         this.bins = bins;
         this.minimum = minimum;
-        this.width = bins > 2 && maximum != minimum ? (maximum - minimum) / (bins - 2) : 1;
+        this.width = width;
     }
 
     public int getBinCount() {
