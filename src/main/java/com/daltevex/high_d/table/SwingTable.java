@@ -73,7 +73,6 @@ public class SwingTable<R, C, V> extends AbstractTable<JComponent, Color, Format
     private final Map<R, CPComponent<JComponent>> detailsByRow = new HashMap<R, CPComponent<JComponent>>();
     private final Map<C, DataFrameHelper.ColumnStatistics> columnStatistics = new HashMap<C, DataFrameHelper.ColumnStatistics>();
     private ShowFilteredDataFrame<R, C, V> dataFrame;
-    private DataFrame<R, C, V> sortedDataFrame;
     private Visual<Color, R, C> visual;
     private AxisGroupModel<R, C> axisGroupModel;
     private List<C> columns = new ArrayList<C>();
@@ -81,6 +80,52 @@ public class SwingTable<R, C, V> extends AbstractTable<JComponent, Color, Format
     private int frozenColumnCount;
     private boolean individualDetails;
     private DetailsFactory<JComponent, R> detailsFactory;
+
+    /**
+     * The rows of the frame, ordered by the sort key, nulls last.
+     */
+    private final ReMappedDataFrame.ReMappedRecipe<R, C> sortedRows = new ReMappedDataFrame.ReMappedRecipe<R, C>() {
+        public UniqueIndex<R> buildRowIndex() {
+            List<R> rows = new ArrayList<R>();
+            for (R row : dataFrame.rows()) {
+                rows.add(row);
+            }
+            if (sortKey != null) {
+                final Comparator<Object> comparator = new UniversalComparator();
+                Collections.sort(rows, new Comparator<R>() {
+                    public int compare(R a, R b) {
+                        V x = dataFrame.getValueAt(a, sortKey);
+                        V y = dataFrame.getValueAt(b, sortKey);
+                        return x == null || y == null ? (x == null ? 1 : 0) - (y == null ? 1 : 0) : comparator.compare(x, y);
+                    }
+                });
+            }
+            return new DefaultUniqueIndex<R>(rows, false);
+        }
+
+        public UniqueIndex<C> buildColumnIndex() {
+            return dataFrame.getColumnIndex();
+        }
+    };
+
+    /**
+     * Follows the shown frame, sorted again on each of its changes.
+     */
+    private final ReMappedDataFrame<R, C, V> sortedDataFrame = new ReMappedDataFrame<R, C, V>(null, sortedRows);
+
+    private final SelectionListener<R> selectionListener = new SelectionListener<R>() {
+        public void selectionChanged(SelectionEvent<R> event) {
+            table.repaint();
+            frozenTable.repaint();
+        }
+    };
+
+    private final FilterListener<R> filterListener = new FilterListener<R>() {
+        public void filterChanged(FilterEvent<R> event) {
+            table.repaint();
+            frozenTable.repaint();
+        }
+    };
 
     private final DataFrameListener dataFrameListener = new DataFrameListener() {
         public void dataFrameChanged(DataFrameEvent event) {
@@ -108,6 +153,7 @@ public class SwingTable<R, C, V> extends AbstractTable<JComponent, Color, Format
 
     public SwingTable(CPColorFactory<Color> colorFactory) {
         super(colorFactory);
+        sortedDataFrame.addDataFrameListener(dataFrameListener);
         table.setModel(tableModel);
         table.setAutoCreateColumnsFromModel(false);
         table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
@@ -146,60 +192,27 @@ public class SwingTable<R, C, V> extends AbstractTable<JComponent, Color, Format
 
     public void setModel(ShowFilteredDataFrame<R, C, V> dataFrame, Visual<Color, R, C> visual, AxisGroupModel<R, C> axisGroupModel) {
         if (this.dataFrame != null) {
-            this.dataFrame.removeDataFrameListener(dataFrameListener);
             this.axisGroupModel.getAxisOrder().removeOrderListener(orderListener);
+            this.visual.getSelection().removeSelectionListener(selectionListener);
+            this.visual.getFilter().removeFilterListener(filterListener);
         }
         this.dataFrame = dataFrame;
         this.visual = visual;
         this.axisGroupModel = axisGroupModel;
         dataFrame.setShowFiltered(getShowFiltered().getValue());
-        dataFrame.addDataFrameListener(dataFrameListener);
         axisGroupModel.getAxisOrder().addOrderListener(orderListener);
-        visual.getSelection().addSelectionListener(new SelectionListener<R>() {
-            public void selectionChanged(SelectionEvent<R> event) {
-                table.repaint();
-                frozenTable.repaint();
-            }
-        });
-        visual.getFilter().addFilterListener(new FilterListener<R>() {
-            public void filterChanged(FilterEvent<R> event) {
-                table.repaint();
-                frozenTable.repaint();
-            }
-        });
-        update();
+        visual.getSelection().addSelectionListener(selectionListener);
+        visual.getFilter().addFilterListener(filterListener);
+        sortedDataFrame.setDataFrame(dataFrame);
     }
 
     /**
-     * Sorts the rows and lays out the columns again.
+     * Lays out the columns again over the sorted rows.
      */
     private void update() {
         if (dataFrame == null) {
             return;
         }
-        sortedDataFrame = new ReMappedDataFrame<R, C, V>(dataFrame, new ReMappedDataFrame.ReMappedRecipe<R, C>() {
-            public UniqueIndex<R> buildRowIndex() {
-                List<R> rows = new ArrayList<R>();
-                for (R row : dataFrame.rows()) {
-                    rows.add(row);
-                }
-                if (sortKey != null) {
-                    final Comparator<Object> comparator = new UniversalComparator();
-                    Collections.sort(rows, new Comparator<R>() {
-                        public int compare(R a, R b) {
-                            V x = dataFrame.getValueAt(a, sortKey);
-                            V y = dataFrame.getValueAt(b, sortKey);
-                            return x == null || y == null ? (x == null ? 1 : 0) - (y == null ? 1 : 0) : comparator.compare(x, y);
-                        }
-                    });
-                }
-                return new DefaultUniqueIndex<R>(rows, false);
-            }
-
-            public UniqueIndex<C> buildColumnIndex() {
-                return dataFrame.getColumnIndex();
-            }
-        });
         Set<Object> axisColumns = new HashSet<Object>();
         for (AxisModel<R, C> axis : axisGroupModel.getAxisModels()) {
             axisColumns.add(axis.getColumn());
@@ -302,7 +315,7 @@ public class SwingTable<R, C, V> extends AbstractTable<JComponent, Color, Format
 
     public void setSortKey(C column) {
         sortKey = column;
-        update();
+        sortedDataFrame.setRecipe(sortedRows);
     }
 
     public void setFormat(C column, CPFormat format) {
@@ -323,7 +336,7 @@ public class SwingTable<R, C, V> extends AbstractTable<JComponent, Color, Format
         sortKey = null;
         hidden.clear();
         frozenColumnCount = 0;
-        update();
+        sortedDataFrame.setRecipe(sortedRows);
     }
 
     public void setShowFiltered(MutableProperty<Boolean> showFiltered) {
@@ -348,7 +361,7 @@ public class SwingTable<R, C, V> extends AbstractTable<JComponent, Color, Format
 
     private class Model extends AbstractTableModel {
         public int getRowCount() {
-            return sortedDataFrame != null ? sortedDataFrame.getRowCount() : 0;
+            return dataFrame != null ? sortedDataFrame.getRowCount() : 0;
         }
 
         public int getColumnCount() {
