@@ -185,6 +185,7 @@ public class SubsetDataFrame<R, C, V> extends ReMappedDataFrame<R, C, V> {
         private BinningStrategy<R, Object> binning;
         private final MutableSelection<Object> filterExact = new SimpleSelection<Object>();
         private final List<DimensionListener<R>> listeners = new CopyOnWriteArrayList<DimensionListener<R>>();
+        private final Map<Boolean, Map<Object, List<R>>> cache = new HashMap<Boolean, Map<Object, List<R>>>();
 
         BinnedDimension(C column, DistributionStrategy distribution) {
             this.column = column;
@@ -217,10 +218,15 @@ public class SubsetDataFrame<R, C, V> extends ReMappedDataFrame<R, C, V> {
         }
 
         /**
-         * Rows per bin, bins in order.
+         * Rows per bin, bins in order; kept until the next change is fired.
          */
         private Map<Object, List<R>> rowsByBin(boolean activeOnly) {
-            Map<Object, List<R>> rows = new LinkedHashMap<Object, List<R>>();
+            Map<Object, List<R>> rows = cache.get(activeOnly);
+            if (rows != null) {
+                return rows;
+            }
+            rows = new LinkedHashMap<Object, List<R>>();
+            cache.put(activeOnly, rows);
             for (Object bin : getBins()) {
                 rows.put(bin, new ArrayList<R>());
             }
@@ -404,6 +410,7 @@ public class SubsetDataFrame<R, C, V> extends ReMappedDataFrame<R, C, V> {
         }
 
         void fire(boolean selectionChanged) {
+            cache.clear();
             for (DimensionListener<R> listener : listeners) {
                 if (selectionChanged) {
                     listener.selectedCountChanged();
