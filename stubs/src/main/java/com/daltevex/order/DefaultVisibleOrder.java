@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -31,6 +32,11 @@ public class DefaultVisibleOrder<T> extends AbstractList<T> implements MutableVi
     @Override
     public T get(int index) {
         return visible().get(index);
+    }
+
+    @Override
+    public Iterator<T> iterator() {
+        return visible().iterator();
     }
 
     @Override
