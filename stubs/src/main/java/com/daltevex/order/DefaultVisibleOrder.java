@@ -36,7 +36,7 @@ public class DefaultVisibleOrder<T> extends AbstractList<T> implements MutableVi
 
     @Override
     public Iterator<T> iterator() {
-        return visible().iterator();
+        return Collections.unmodifiableList(visible()).iterator();
     }
 
     @Override
