@@ -25,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Owns its probing, selection, filter and colouring. Each layer is worked out from them when
- * read, and every change of them is reported to the listeners of all layers.
+ * first read after a change, and every change of them is reported to the listeners of all layers.
  */
 public class SimpleVisual<Color, O, C> implements Visual<Color, O, C> {
     private final VisualObjects<O> objects;
@@ -37,6 +37,10 @@ public class SimpleVisual<Color, O, C> implements Visual<Color, O, C> {
     private final MutableSelection<Object> annotationProbing = new SimpleSelection<Object>();
     private final MutableSelection<Object> annotationSelection = new SimpleSelection<Object>();
     private final List<VisualListener> listeners = new CopyOnWriteArrayList<VisualListener>();
+    /**
+     * Counts the changes, so a layer knows when its objects must be worked out again.
+     */
+    private int version;
 
     public SimpleVisual(VisualObjects<O> objects, MutableColorMapping<Color, O, C> colorMapping) {
         this(objects, null, new SimpleSelection<O>(), colorMapping);
@@ -75,6 +79,7 @@ public class SimpleVisual<Color, O, C> implements Visual<Color, O, C> {
     }
 
     private void fireVisualChanged() {
+        version++;
         for (VisualListener listener : listeners) {
             listener.visualChanged();
         }
@@ -169,17 +174,23 @@ public class SimpleVisual<Color, O, C> implements Visual<Color, O, C> {
     }
 
     /**
-     * The objects for which contains holds, in object order.
+     * The objects for which contains holds, in object order, worked out again after a change.
      */
     private abstract class Layer implements VisualLayer<O> {
         abstract boolean contains(O object);
 
+        private List<O> list;
+        private int listVersion;
+
         private List<O> list() {
-            List<O> list = new ArrayList<O>();
-            for (int i = 0; i < objects.getObjectCount(); i++) {
-                O object = objects.getObject(i);
-                if (contains(object)) {
-                    list.add(object);
+            if (list == null || listVersion != version) {
+                list = new ArrayList<O>();
+                listVersion = version;
+                for (int i = 0; i < objects.getObjectCount(); i++) {
+                    O object = objects.getObject(i);
+                    if (contains(object)) {
+                        list.add(object);
+                    }
                 }
             }
             return list;
@@ -194,11 +205,11 @@ public class SimpleVisual<Color, O, C> implements Visual<Color, O, C> {
         }
 
         public Iterable<O> iterable(int first, int last) {
-            return list().subList(first, last + 1);
+            return Collections.unmodifiableList(list().subList(first, last + 1));
         }
 
         public Iterator<O> iterator() {
-            return list().iterator();
+            return Collections.unmodifiableList(list()).iterator();
         }
 
         public void addVisualListener(VisualListener listener) {
