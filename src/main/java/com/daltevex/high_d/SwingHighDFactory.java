@@ -55,6 +55,17 @@ public class SwingHighDFactory<Row, Column, Value> extends HighDFactory<JCompone
     }
 
     public SwingHighDFactory(ColorMapFactory<Color> colorMapFactory, CPFactory cpFactory,
+                             DataFrame<Row, Column, Value> dataFrame, Visual<Color, Row, Column> visual) {
+        super(colorMapFactory, cpFactory, dataFrame, visual);
+    }
+
+    public SwingHighDFactory(ColorMapFactory<Color> colorMapFactory, CPFactory cpFactory,
+                             DataFrame<Row, Column, Value> dataFrame, DataFrame<?, Column, ?> annotationDataFrame, Visual<Color, Row, Column> visual,
+                             AxisHierarchy<Row, Column> axisHierarchy, AxisHierarchy<Row, Column> filtersAxisHierarchy) {
+        super(colorMapFactory, cpFactory, dataFrame, annotationDataFrame, visual, axisHierarchy, filtersAxisHierarchy);
+    }
+
+    public SwingHighDFactory(ColorMapFactory<Color> colorMapFactory, CPFactory cpFactory,
                              DataFrame<Row, Column, Value> dataFrame, SubsetDataFrame<Row, Column, Value> subsetDataFrame, DataFrame<?, Column, ?> annotationDataFrame,
                              Visual<Color, Row, Column> visual,
                              AxisHierarchy<Row, Column> axisHierarchy, AxisHierarchy<Row, Column> filtersAxisHierarchy, MutableProperties<PropertyType> properties) {

@@ -163,11 +163,12 @@ public class DefaultParallelCoordinatesModel<Color, Row, C> extends AbstractPara
 
     @Override
     public Iterable<AxisModel> getSelectedAxis() {
-        // Follows the frame's column order. An axis is included when its button model holds true.
+        // Follows the frame's column order. An axis the hierarchy holds is included when its
+        // button model holds true; asking the axis factory, not the hierarchy, adds no axis.
         final List<AxisModel> axis = new ArrayList<AxisModel>();
         for (C column : frame.columns()) {
-            final AxisModel axisModel = getAxisHierarchy().getAxisModel(column);
-            if ((Boolean) axisModel.getButtonModel().getValue()) {
+            final AxisModel axisModel = getAxisHierarchy().getAxisFactory().getAxisModel(column);
+            if (getAxisHierarchy().getAxisGroup(axisModel) != null && (Boolean) axisModel.getButtonModel().getValue()) {
                 axis.add(axisModel);
             }
         }

@@ -37,6 +37,7 @@ public class SwingScatterPlotView<Row, Column> extends AbstractScatterPlotView<J
 
     @Override
     protected void refresh() {
+        ((SwingCanvas) canvas).setAntialiasing(getAntialiasing().getValue());
         canvas.refresh();
     }
 

@@ -90,4 +90,13 @@ class LayoutAndGeometryTest {
             }
         }
     }
+
+    @Test
+    void polycurvesDrawTheRunsBesideALoneValue() throws Exception {
+        PlotFixture f = new PlotFixture("a,b,c,d\n1,,1,1\n2,2,2,2\n3,3,3,3\n");
+        int height = (int) f.layout().getLevelBounds(0).getHeight();
+        Shape line = Geometry.Polycurves.createGeometry(f.view, f.plot.getModel(), height, 0, 0, 0);
+        assertEquals(true, passesThrough(line, f.x("c"), f.y("c", 1)));
+        assertEquals(true, passesThrough(line, f.x("d"), f.y("d", 1)));
+    }
 }

@@ -2,6 +2,8 @@ package com.daltevex.high_d.parallelcoordinates;
 
 import com.daltevex.crossplatform.CPCanvas;
 import com.daltevex.high_d.HighDFactory;
+import com.daltevex.high_d.SwingHighDFactory;
+import com.daltevex.high_d.axis.AxisModel;
 import com.daltevex.high_d.interaction.InteractionMode;
 import com.daltevex.igraphics.CPColor;
 import com.daltevex.igraphics.colortheme.LightColorTheme;
@@ -163,5 +165,32 @@ class ParallelCoordinatesTest {
         assertEquals(Set.of(2), selected(f));
         // The same axis models: brushing in one filters in both.
         assertTrue(derived.getAxisHierarchy().getAxisModel("a") == f.axis("a"));
+    }
+
+    @Test
+    void getSelectedAxisListsTheHeldAxesWithoutAddingAny() throws Exception {
+        PlotFixture f = new PlotFixture();
+        ParallelCoordinates<JComponent, Color, Integer, String> plot = f.factory.forColumns("c", "a").createParallelCoordinates();
+        for (String column : new String[]{"c", "b", "a"}) {
+            f.axis(column).getButtonModel().setValue(true);
+        }
+        List<String> names = new ArrayList<String>();
+        for (AxisModel axis : plot.getModel().getSelectedAxis()) {
+            names.add(axis.getName());
+        }
+        assertEquals(List.of("a", "c"), names);
+        assertEquals(2, plot.getModel().getAxisHierarchy().getAxisGroupHierarchy().getRoot().getAxisOrder().size());
+    }
+
+    @Test
+    void factoriesGivenTheVisualShareIt() throws Exception {
+        PlotFixture f = new PlotFixture();
+        List<SwingHighDFactory<Integer, String, Object>> factories = List.of(
+                new SwingHighDFactory<Integer, String, Object>(f.cpFactory, f.cpFactory, f.frame, f.factory.getVisual()),
+                new SwingHighDFactory<Integer, String, Object>(f.cpFactory, f.cpFactory, f.frame, null, f.factory.getVisual(), f.factory.getAxisHierarchy(), f.factory.getFiltersAxisHierarchy()));
+        for (int row = 0; row < factories.size(); row++) {
+            factories.get(row).createParallelCoordinates().getModel().getSelection().setSelected(row);
+            assertEquals(Set.of(row), selected(f));
+        }
     }
 }

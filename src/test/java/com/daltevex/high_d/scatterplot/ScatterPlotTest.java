@@ -15,6 +15,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.awt.image.BufferedImage;
 import java.io.StringReader;
+import java.util.HashSet;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -171,5 +172,24 @@ class ScatterPlotTest {
         int ghosted = paint().getRGB(x(1), y(3));
         assertNotEquals(0xffffff, ghosted & 0xffffff);
         assertNotEquals(visible, ghosted);
+    }
+
+    static Set<Integer> colours(BufferedImage image) {
+        Set<Integer> colours = new HashSet<Integer>();
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                colours.add(image.getRGB(x, y));
+            }
+        }
+        return colours;
+    }
+
+    @Test
+    void antialiasingOffLeavesNoBlendedEdges() throws Exception {
+        int smooth = colours(paint()).size();
+        factory.getAntialiasing().setValue(false);
+        Thread.sleep(100);
+        flush();
+        assertTrue(colours(paint()).size() < smooth);
     }
 }
