@@ -173,7 +173,8 @@ public class SwingHighDFactory<Row, Column, Value> extends HighDFactory<JCompone
     public OrdinalFilterComponent<JComponent, Color, Format> createOrdinalFilter(Column column, CPFormat format, int bins) {
         SwingOrdinalFilterComponent<Row, Column, Value> filter = new SwingOrdinalFilterComponent<Row, Column, Value>(getCPFactory(),
                 getSubsetDataFrame().getOrdinalDimension(column), getDataFrame(), column, getVisual().getFilter(), bins);
-        filter.setFormat(format);
+        // Without a format the bins are labelled as the column's axis labels its values: a date axis as dates.
+        filter.setFormat(format != null ? format : getAxisHierarchy().getAxisFactory().getAxisModel(column).getFormat());
         filter.setColorTheme(getColorTheme());
         return filter;
     }

@@ -109,7 +109,14 @@ public class SwingCategoricalFilterComponent<Row, C, Value, Bin> extends Abstrac
      * The label and, in brackets, how many of the rows the filters keep.
      */
     public void updateLabel() {
-        label.setText(labelText + " (" + Math.round(dimension.getSumActiveDensity()) + " of " + Math.round(dimension.getSumDensity()) + ")");
+        // Active densities leave this filter out, so only the bins it keeps are added up.
+        double kept = 0;
+        for (Bin bin : dimension.getBins()) {
+            if (!dimension.getFilterExact().isActive() || dimension.getFilterExact().isSelected(bin)) {
+                kept += dimension.getActiveDensity(bin);
+            }
+        }
+        label.setText(labelText + " (" + Math.round(kept) + " of " + Math.round(dimension.getSumDensity()) + ")");
     }
 
     public void setLabel(String label) {

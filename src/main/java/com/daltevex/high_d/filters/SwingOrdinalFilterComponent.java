@@ -36,6 +36,11 @@ public class SwingOrdinalFilterComponent<R, C, V> extends AbstractOrdinalFilterC
     private final double maximum;
     private CPFormat format;
     /**
+     * The strip the labels take across the bins: a line of text when Vertical, the widest label
+     * when Horizontal. Set at each paint.
+     */
+    private int labels = LABELS;
+    /**
      * The kept range; NaN while all rows are kept.
      */
     private double low = Double.NaN;
@@ -170,7 +175,11 @@ public class SwingOrdinalFilterComponent<R, C, V> extends AbstractOrdinalFilterC
     private void paintHistogram(Graphics g) {
         ColorTheme<Color> theme = getColorTheme().getValue();
         int length = vertical() ? getWidth() : getHeight();
-        int depth = (vertical() ? getHeight() : getWidth()) - LABELS;
+        labels = LABELS;
+        for (int bin = 0; !vertical() && bin < bins; bin++) {
+            labels = Math.max(labels, g.getFontMetrics().stringWidth(getLabel(bin)) + 4);
+        }
+        int depth = (vertical() ? getHeight() : getWidth()) - labels;
         g.setColor(theme.getBackground().getNativeColor());
         g.fillRect(0, 0, getWidth(), getHeight());
         int[][] counts = getCounts();
@@ -195,7 +204,7 @@ public class SwingOrdinalFilterComponent<R, C, V> extends AbstractOrdinalFilterC
             if (vertical()) {
                 g.drawString(getLabel(bin), start + 2, getHeight() - 4);
             } else {
-                g.drawString(getLabel(bin), getWidth() - LABELS + 2, start + 12);
+                g.drawString(getLabel(bin), getWidth() - labels + 2, start + 12);
             }
             if (getShowCumulative().getValue()) {
                 cumulative += counts[0][bin];
@@ -220,7 +229,7 @@ public class SwingOrdinalFilterComponent<R, C, V> extends AbstractOrdinalFilterC
      * Horizontal the bars grow rightwards from the left edge.
      */
     private void fill(Graphics g, int along, int across, int alongSize, int acrossSize) {
-        int depth = getWidth() - LABELS;
+        int depth = getWidth() - labels;
         if (vertical()) {
             g.fillRect(along, across, alongSize, acrossSize);
         } else {
@@ -229,7 +238,7 @@ public class SwingOrdinalFilterComponent<R, C, V> extends AbstractOrdinalFilterC
     }
 
     private void line(Graphics g, int along1, int across1, int along2, int across2) {
-        int depth = getWidth() - LABELS;
+        int depth = getWidth() - labels;
         if (vertical()) {
             g.drawLine(along1, across1, along2, across2);
         } else {

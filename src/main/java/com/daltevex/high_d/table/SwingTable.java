@@ -160,6 +160,7 @@ public class SwingTable<R, C, V> extends AbstractTable<JComponent, Color, Format
         table.setDefaultRenderer(Object.class, new Renderer());
         frozenTable.setModel(tableModel);
         frozenTable.setAutoCreateColumnsFromModel(false);
+        frozenTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         frozenTable.setDefaultRenderer(Object.class, new Renderer());
         frozenTable.setSelectionModel(table.getSelectionModel());
         MouseAdapter click = new MouseAdapter() {
@@ -241,10 +242,10 @@ public class SwingTable<R, C, V> extends AbstractTable<JComponent, Color, Format
             column.setHeaderValue(tableModel.getColumnName(i));
             (i < frozenColumnCount ? frozenTable : table).addColumn(column);
         }
+        adjustColumns(true, true);
         frozenTable.setPreferredScrollableViewportSize(frozenTable.getPreferredSize());
         scrollPane.setRowHeaderView(frozenColumnCount > 0 ? frozenTable : null);
         scrollPane.setCorner(JScrollPane.UPPER_LEFT_CORNER, frozenColumnCount > 0 ? frozenTable.getTableHeader() : null);
-        adjustColumns(true, true);
     }
 
     private void rowPressed(R row, boolean shortcut) {

@@ -8,6 +8,7 @@ import com.daltevex.molap.subset.Reducer;
 import org.junit.jupiter.api.Test;
 
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
@@ -18,6 +19,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Set;
@@ -31,13 +33,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  */
 class CategoricalFilterTest {
     final SwingCPFactory cpFactory = new SwingCPFactory();
-    final SwingHighDFactory<Integer, String, Object> factory;
-    final SwingCategoricalFilterComponent<Integer, String, Object, Object> filter;
-    final Component canvas;
+    SwingHighDFactory<Integer, String, Object> factory;
+    SwingCategoricalFilterComponent<Integer, String, Object, Object> filter;
+    Component canvas;
 
     CategoricalFilterTest() throws Exception {
-        CsvDataFrame frame = CsvDataFrame.read(new StringReader("kind,color,v\nx,red,1\ny,red,2\nx,blue,3\nz,blue,4\nz,red,5\nx,red,6\n"));
-        factory = new SwingHighDFactory<Integer, String, Object>(cpFactory, cpFactory, frame);
+        open("kind,color,v\nx,red,1\ny,red,2\nx,blue,3\nz,blue,4\nz,red,5\nx,red,6\n");
+    }
+
+    void open(String csv) throws Exception {
+        factory = new SwingHighDFactory<Integer, String, Object>(cpFactory, cpFactory, CsvDataFrame.read(new StringReader(csv)));
         filter = (SwingCategoricalFilterComponent<Integer, String, Object, Object>) factory.createCategoricalFilter("kind", null);
         canvas = layOut(filter.getNativeComponent());
     }
@@ -99,6 +104,24 @@ class CategoricalFilterTest {
         assertEquals(List.of(0, 2, 3, 4, 5), kept());
         press(2, InputEvent.CTRL_DOWN_MASK);
         assertEquals(List.of(0, 2, 5), kept());
+    }
+
+    @Test
+    void theHeaderCountsTheRowsAllFiltersKeep() {
+        factory.getVisual().getFilter().setFiltered(List.of(0), true, this);
+        press(0, 0);
+        assertEquals("kind (2 of 6)", ((JLabel) filter.getNativeComponent().getComponent(0)).getText());
+    }
+
+    @Test
+    void theBinOfEmptyCellsCanBeKeptAndSteppedTo() throws Exception {
+        open("kind,v\nx,1\ny,2\n,3\nx,4\n,5\ny,6\n");
+        assertEquals(Arrays.asList("x", "y", null), filter.getBins());
+        press(1, InputEvent.CTRL_DOWN_MASK);
+        assertEquals(List.of(0, 2, 3, 4), kept());
+        press(1, 0);
+        key(KeyEvent.VK_RIGHT);
+        assertEquals(List.of(2, 4), kept());
     }
 
     @Test

@@ -8,7 +8,10 @@ import org.junit.jupiter.api.Test;
 import javax.swing.JComponent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.StringReader;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,6 +70,27 @@ class OrdinalFilterTest {
         assertEquals("2", filter.getLabel(1));
         filter.setFormat(new SwingCPFactory.SwingCPFormat(new java.text.DecimalFormat("0.0#")));
         assertEquals("2.0", filter.getLabel(1));
+    }
+
+    SwingOrdinalFilterComponent<Integer, String, Object> dateFilter() throws Exception {
+        CsvDataFrame frame = CsvDataFrame.read(new StringReader("d,w\n2024-01-01,1\n2024-01-09,2\n"));
+        return (SwingOrdinalFilterComponent<Integer, String, Object>) new SwingHighDFactory<Integer, String, Object>(cpFactory, cpFactory, frame).createOrdinalFilter("d");
+    }
+
+    @Test
+    void withoutAFormatADateColumnIsLabelledWithDates() throws Exception {
+        assertEquals(DateFormat.getDateInstance().format(new SimpleDateFormat("yyyy-MM-dd").parse("2024-01-01")), dateFilter().getLabel(0));
+    }
+
+    @Test
+    void horizontalLabelsTakeTheWidthOfTheWidest() throws Exception {
+        SwingOrdinalFilterComponent<Integer, String, Object> dates = dateFilter();
+        dates.getOrientation().setValue(OrdinalFilterComponent.Orientation.Horizontal);
+        dates.getNativeComponent().setSize(200, 400);
+        BufferedImage image = new BufferedImage(200, 400, BufferedImage.TYPE_INT_RGB);
+        dates.getNativeComponent().paint(image.getGraphics());
+        // Beside the first bin's full bar, below its label: no bar in the label strip.
+        assertEquals(image.getRGB(199, 30), image.getRGB(200 - 20, 30));
     }
 
     @Test

@@ -142,6 +142,22 @@ class TableTest {
     }
 
     @Test
+    void frozenColumnsOpenAtTheirWidth() {
+        table.setFrozenColumnCount(2);
+        JScrollPane scrollPane = (JScrollPane) table.getNativeComponent().getComponent(0);
+        JTable frozen = (JTable) scrollPane.getRowHeader().getView();
+        scrollPane.doLayout();
+        scrollPane.getRowHeader().doLayout();
+        frozen.doLayout();
+        int width = 0;
+        for (int i = 0; i < 2; i++) {
+            assertEquals(frozen.getColumnModel().getColumn(i).getPreferredWidth(), frozen.getColumnModel().getColumn(i).getWidth());
+            width += frozen.getColumnModel().getColumn(i).getWidth();
+        }
+        assertEquals(width, scrollPane.getRowHeader().getWidth());
+    }
+
+    @Test
     void statisticsPerColumnFollowTheFilter() throws Exception {
         Statistics<JComponent, Color, Format, Integer, String, Object> statistics = factory.createStatistics();
         JTable statisticsTable = (JTable) ((JScrollPane) statistics.getNativeComponent().getComponent(0)).getViewport().getView();

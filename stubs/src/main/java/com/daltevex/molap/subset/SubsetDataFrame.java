@@ -183,7 +183,7 @@ public class SubsetDataFrame<R, C, V> extends ReMappedDataFrame<R, C, V> {
         private final C column;
         private final DistributionStrategy distribution;
         private BinningStrategy<R, Object> binning;
-        private final MutableSelection<Object> filterExact = new SimpleSelection<Object>();
+        private final MutableSelection<Object> filterExact = new SimpleSelection<Object>(true);
         private final List<DimensionListener<R>> listeners = new CopyOnWriteArrayList<DimensionListener<R>>();
         private final Map<Boolean, Map<Object, List<R>>> cache = new HashMap<Boolean, Map<Object, List<R>>>();
 

@@ -15,12 +15,27 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * A set of selected elements in selection order. Null elements are ignored, and listeners hear
- * of every change.
+ * A set of selected elements in selection order. Null elements are ignored unless the selection
+ * holds null, and listeners hear of every change.
  */
 public class SimpleSelection<T> implements MutableSelection<T> {
     private final List<SelectionListener<T>> listeners = new CopyOnWriteArrayList<SelectionListener<T>>();
     private final Set<T> selected = new LinkedHashSet<T>();
+    private final boolean holdsNull;
+
+    /**
+     * A selection of rows: null, which the controllers pass for no row, selects nothing.
+     */
+    public SimpleSelection() {
+        this(false);
+    }
+
+    /**
+     * With holdsNull, null is an element like the others, such as the bin of empty cells.
+     */
+    public SimpleSelection(boolean holdsNull) {
+        this.holdsNull = holdsNull;
+    }
 
     public boolean isSelected(Object element) {
         return selected.contains(element);
@@ -39,17 +54,17 @@ public class SimpleSelection<T> implements MutableSelection<T> {
     }
 
     public void setSelected(T element) {
-        setSelectedElements(element != null ? Collections.singletonList(element) : Collections.<T>emptyList());
+        setSelectedElements(Collections.singletonList(element));
     }
 
     public void setSelected(T element, boolean select) {
-        setSelected(element != null ? Collections.singletonList(element) : Collections.<T>emptyList(), select);
+        setSelected(Collections.singletonList(element), select);
     }
 
     public void setSelected(Collection<? extends T> elements, boolean select) {
         boolean changed = false;
         for (T element : elements) {
-            if (element != null) {
+            if (element != null || holdsNull) {
                 changed |= select ? selected.add(element) : selected.remove(element);
             }
         }
@@ -60,7 +75,9 @@ public class SimpleSelection<T> implements MutableSelection<T> {
 
     public void setSelectedElements(Collection<? extends T> elements) {
         Set<T> elementSet = new LinkedHashSet<T>(elements);
-        elementSet.remove(null);
+        if (!holdsNull) {
+            elementSet.remove(null);
+        }
         if (!elementSet.equals(selected)) {
             selected.clear();
             selected.addAll(elementSet);
