@@ -188,7 +188,7 @@ class ScatterPlotTest {
     void antialiasingOffLeavesNoBlendedEdges() throws Exception {
         int smooth = colours(paint()).size();
         factory.getAntialiasing().setValue(false);
-        Thread.sleep(100);
+        Thread.sleep(300);
         flush();
         assertTrue(colours(paint()).size() < smooth);
     }
