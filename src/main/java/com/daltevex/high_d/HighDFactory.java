@@ -244,13 +244,14 @@ public abstract class HighDFactory<Component, Color, Format, Row, Column, Value>
 
    /**
     * The fields are assigned before the hierarchies are built, because getAnnotationDataFrame()
-    * and getSubsetDataFrame() read dataFrame and visual. Already cached annotation and subset
-    * frames are not reset here, so the new hierarchies are built with whatever frames are held at
-    * that point.
+    * and getSubsetDataFrame() read dataFrame and visual. Cached annotation and subset frames are
+    * dropped, so the new hierarchies get frames built from the new data frame and visual.
     */
    public void setDataFrame(DataFrame<Row, Column, Value> dataFrame, Visual<Color, Row, Column> visual) {
       this.dataFrame = dataFrame;
       this.visual = visual;
+      this.annotationDataFrame = null;
+      this.subsetDataFrame = null;
       // The main hierarchy is built with true and the filters hierarchy with false; both use 10.
       this.axisHierarchy = new DefaultAxisHierarchy<Row, Column>(getCPFactory(), dataFrame, getAnnotationDataFrame(), getSubsetDataFrame(),
               visual.getProbing(), visual.getSelection(), visual.getFilter(), true, 10);

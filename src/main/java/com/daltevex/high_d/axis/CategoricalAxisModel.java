@@ -95,8 +95,8 @@ public class CategoricalAxisModel<Row, C> extends DefaultAxisModel<Row, C> {
     @Override
     public String getFormattedValue(int index, Row row) {
         // Formats the raw cell value, not its index, so this also works for values that are
-        // missing from the index.
-        Object value = series[index].get(row);
+        // missing from the index. Like getValue, a missing series gives null.
+        Object value = series[index] != null ? series[index].get(row) : null;
         return value != null ? value.toString() : null;
     }
 
@@ -124,7 +124,8 @@ public class CategoricalAxisModel<Row, C> extends DefaultAxisModel<Row, C> {
             adjustedValue = Math.min(Math.max(value, getMaximum()), getMinimum());
         }
 
-        Object o = getValues().get((int) adjustedValue);
+        List<Object> values = getValues();
+        Object o = values.size() > 0 ? values.get((int) adjustedValue) : null;
         return o != null ? o.toString() : null;
     }
 
@@ -141,7 +142,7 @@ public class CategoricalAxisModel<Row, C> extends DefaultAxisModel<Row, C> {
         // Floor and ceil pick neighbouring categories. For example, 1.4 gives index 1 here and
         // index 2 in the ceil variant.
         int index = (int) Math.floor(adjustedValue);
-        return getValues().get(index);
+        return getValues().size() > 0 ? getValues().get(index) : null;
     }
 
     @Override
@@ -155,7 +156,7 @@ public class CategoricalAxisModel<Row, C> extends DefaultAxisModel<Row, C> {
         }
 
         int index = (int) Math.ceil(adjustedValue);
-        return getValues().get(index);
+        return getValues().size() > 0 ? getValues().get(index) : null;
     }
 
     private List<Object> getValues() {

@@ -166,7 +166,7 @@ public class DateAxisModel<Row, C> extends AbstractAxisModel<Row, C> {
 
     @Override
     public String getFormattedValue(int index, Row row) {
-        Object value = series[index].get(row);
+        Object value = series[index] != null ? series[index].get(row) : null;
         if (value != null) {
             if (value instanceof Date) {
                 if (getFormat() != null) {

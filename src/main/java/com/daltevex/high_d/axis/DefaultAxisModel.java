@@ -167,7 +167,8 @@ public class DefaultAxisModel<Row, C> extends AbstractAxisModel<Row, C> {
 
     @Override
     public String getFormattedValue(int index, Row rowKey) {
-        Object value = series[index].get(rowKey);
+        // Like getValue, index 1 with no annotated frame gives null.
+        Object value = series[index] != null ? series[index].get(rowKey) : null;
         if (value != null) {
             if (value instanceof Number) {
                 if (getFormat() != null) {

@@ -45,9 +45,9 @@ public class GenericAxisModel<Row, C> extends DefaultAxisModel<Row, C> {
     @Override
     public Number getValue(int index, Row rowKey) {
         // A row's number is its category's position. Null values, non-Comparable values and values
-        // missing from the cached map give null.
+        // missing from the cached map give null, as does a missing series.
         Map<Object, Integer> valueIndexMap = valueIndexMap();
-        Object value = series[index].get(rowKey);
+        Object value = series[index] != null ? series[index].get(rowKey) : null;
         assert valueIndexMap != null;
         return valueIndexMap.get(value);
     }
@@ -84,7 +84,7 @@ public class GenericAxisModel<Row, C> extends DefaultAxisModel<Row, C> {
 
     @Override
     public String getFormattedValue(int index, Row rowKey) {
-            Object value = series[index].get(rowKey);
+            Object value = series[index] != null ? series[index].get(rowKey) : null;
             return value != null ? value.toString() : null;
     }
 
@@ -93,7 +93,7 @@ public class GenericAxisModel<Row, C> extends DefaultAxisModel<Row, C> {
         // The value is clamped to the category range and then truncated, so 2.7 shows the label at
         // index 2.
         value = Math.min(Math.max(value, getMinimum()), getMaximum());
-        Object label = values().get((int)value);
+        Object label = values().size() > 0 ? values().get((int)value) : null;
         return label != null ? label.toString() : null;
     }
 
@@ -101,13 +101,13 @@ public class GenericAxisModel<Row, C> extends DefaultAxisModel<Row, C> {
     public Object getOriginalFloorValue(double oValue) {
         // With categories "c", "b", "a", the value 1.4 floors to "b" and ceils to "a".
         double value = Math.min(Math.max(oValue, getMinimum()), getMaximum());
-        return values().get((int)Math.floor(value));
+        return values().size() > 0 ? values().get((int)Math.floor(value)) : null;
     }
 
     @Override
     public Object getOriginalCeilValue(double oValue) {
         double value = Math.min(Math.max(oValue, getMinimum()), getMaximum());
-        return values().get((int)Math.ceil(value));
+        return values().size() > 0 ? values().get((int)Math.ceil(value)) : null;
     }
 
     private List<Object> values() {

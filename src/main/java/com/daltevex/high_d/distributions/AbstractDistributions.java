@@ -81,6 +81,10 @@ public abstract class AbstractDistributions<Component, Color, Row, Column, Value
                 this.view.setModel(model);
                 this.view.setLicenseModel(licenseModel);
             }
+            // The controller follows the view, so it stops acting on the outgoing one.
+            if (controller != null) {
+                controller.setView(this.view);
+            }
         }
     }
 
@@ -96,7 +100,7 @@ public abstract class AbstractDistributions<Component, Color, Row, Column, Value
     public void setController(DistributionsController controller) {
         if (this.controller != controller) {
             // The outgoing controller is unbound from the view. The new one is bound to whichever
-            // view is attached at this moment.
+            // view is attached at this moment, and setView hands it any later one.
             if (this.controller != null) {
                 this.controller.setView(null);
             }

@@ -375,9 +375,9 @@ public abstract class AbstractDistributionsComponent<Component, Color, Row, Colu
                                 // is density * widthPixels / meanMax pixels wide, and that width
                                 // is spread over row indexes 0..density-1. Example: density 5,
                                 // widthPixels 100 and meanMax 10 give a 50-pixel bar, and x - x0 =
-                                // 25 gives offset 25 * 4 / 50 = 2. Past the end of the bar the
+                                // 25 gives offset 25 * 5 / 50 = 2. Past the end of the bar the
                                 // offset reaches density and no row is returned.
-                                int offset = (x - x0) * (density - 1) / densityWidth;
+                                int offset = (x - x0) * density / densityWidth;
                                 
                                 if(offset>=0 && offset<density) {
                                     return histogram.getActiveRowAtBin(j, offset);
@@ -472,8 +472,8 @@ public abstract class AbstractDistributionsComponent<Component, Color, Row, Colu
             for (int i = 0; i < visibleAxes.size(); i++) {
                 final AxisModel<Row, Column> axisModel = visibleAxes.get(i);
                 final BinningDimension dimension = view.getDistributionDimension(axisModel);
-                dimension.addDimensionListener(dimensionListener);
-                // The filter and probing registrations are weak. The listener fields of this
+                dimension.addWeakDimensionListener(dimensionListener);
+                // The dimension, filter and probing registrations are weak. The listener fields of this
                 // drawing hold them, so they stay registered as long as the drawing is reachable.
                 dimension.getFilterExact().addWeakSelectionListener(binSelectionListener);
             }

@@ -27,6 +27,12 @@ public class AbstractDistributionsController<Component, Color, Row, Column, Valu
      */
     private final DefaultMouseListener mouseListener = new DefaultMouseListener();
 
+    /**
+     * The bin the last press or drag event was over, so a drag flips a bin once, when it gets there.
+     */
+    private DistributionDimension<Row, Value, Bin> lastDistribution;
+    private Bin lastBin;
+
     @Override
     public void setView(DistributionsView<Component, Color, Row, Column, Value, Bin> view) {
         // Detach from the previous view first, or it would keep sending events into this
@@ -85,6 +91,9 @@ public class AbstractDistributionsController<Component, Color, Row, Column, Valu
     public void select(final CPCanvas.MouseEvent e, final boolean isDragging) {
         final DistributionDimension<Row, Value, Bin> distribution = view.getClosestDistribution(e.getX(), e.getY());
         Bin b = view.getClosestBin(e.getX(), e.getY());
+        final boolean sameBin = isDragging && distribution == lastDistribution && b != null && b.equals(lastBin);
+        lastDistribution = distribution;
+        lastBin = b;
 
         if (b != null && distribution.getActiveDensity(b) > 0) {
             InteractionMode interactionMode = view.getInteractionMode().getValue();
@@ -132,9 +141,9 @@ public class AbstractDistributionsController<Component, Color, Row, Column, Valu
                 } else {
                     distribution.filterExact(b);
                 }
-            } else {
-                // The filter is already active, so flip this bin's membership. During a drag every
-                // event over the bin flips it again.
+            } else if (!sameBin) {
+                // The filter is already active, so flip this bin's membership. During a drag only
+                // the first event over the bin flips it.
                 boolean selected = distribution.getFilterExact().isSelected(b);
                 distribution.getFilterExact().setSelected(b, !selected);
             }

@@ -416,7 +416,7 @@ public abstract class AbstractCategoricalFilterComponent<Component, Color, Row, 
         };
 
         public FilterIDrawing() {
-            dimension.addDimensionListener(dimensionListener);
+            dimension.addWeakDimensionListener(dimensionListener);
             dimension.getFilterExact().addWeakSelectionListener(selectionListener);
             probing.addWeakSingleSelectionListener(singleSelectionListener);
         }

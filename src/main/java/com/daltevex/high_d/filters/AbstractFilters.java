@@ -67,9 +67,13 @@ public abstract class AbstractFilters<Component, Color, R, C, V> implements Filt
         // rebuilding.
         this.subsetDataFrame = dataFrame;
         this.visual = visual;
+        // The listener moves from the previous root to this one, so axis order changes of this
+        // root alone drive updateAxis.
+        if (this.root != null) {
+            this.root.getAxisOrder().removeOrderListener(orderListener);
+        }
         this.root = root;
         this.reducer = reducer;
-        // Registered on every call to setModel, so axis order changes keep driving updateAxis.
         root.getAxisOrder().addOrderListener(orderListener);
         updateAxis();
     }

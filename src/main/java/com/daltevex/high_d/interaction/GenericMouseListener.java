@@ -35,13 +35,18 @@ public abstract class GenericMouseListener<Row> implements CPCanvas.MouseListene
   private Point.Integer pendingPoint = null;
   private Point.Integer anchorPoint = null;
   private Point.Integer pressPoint = null;
+  /**
+   * Whether the rubber band of this drag adds to the selection (multiple-selection key held).
+   */
+  private boolean addingRubberBand = false;
 
   public GenericMouseListener(RubberBand rubberBand) {
     this.rubberBand = rubberBand;
 
     // Any change to the rubber band rectangle is reflected in the selection. A rectangle with
-    // positive width and height selects the rows inside its screen bounds; a null or zero-area
-    // rectangle clears the selection.
+    // positive width and height selects the rows inside its screen bounds, added to the selection
+    // while the multiple-selection key is held; otherwise a null or zero-area rectangle clears the
+    // selection.
     rubberBand.getRubberBand().addSingleSelectionListener(new SingleSelectionListener<Rectangle2D>() {
 
       @Override
@@ -51,9 +56,13 @@ public abstract class GenericMouseListener<Row> implements CPCanvas.MouseListene
 
           if (rect != null) {
             Collection<Row> rows = getRows(rect);
-            getSelection().setSelectedElements(rows);
+            if (addingRubberBand) {
+              addToSelection(rows);
+            } else {
+              getSelection().setSelectedElements(rows);
+            }
           }
-        } else {
+        } else if (!addingRubberBand) {
           getSelection().clearSelection();
         }
       }
@@ -128,13 +137,18 @@ public abstract class GenericMouseListener<Row> implements CPCanvas.MouseListene
         }
         break;
       case Toggle:
-        boolean selected = getSelection().isSelected(selectedRow);
-        getSelection().setSelected(selectedRow, !selected);
+        // As in Selection mode, a press with no closest row toggles nothing.
+        if (selectedRow != null) {
+          boolean selected = getSelection().isSelected(selectedRow);
+          getSelection().setSelected(selectedRow, !selected);
+        }
         break;
       case Filter:
         // This listener is passed as the source of the filter change.
-        boolean filtered = getFilter().isFiltered(selectedRow, this);
-        getFilter().setFiltered(selectedRow, !filtered, this);
+        if (selectedRow != null) {
+          boolean filtered = getFilter().isFiltered(selectedRow, this);
+          getFilter().setFiltered(selectedRow, !filtered, this);
+        }
         break;
     }
   }
@@ -204,7 +218,8 @@ public abstract class GenericMouseListener<Row> implements CPCanvas.MouseListene
             // Alt or Shift drags select by rectangle, with no hover probe shown meanwhile.
             if (e.isAltKeyDown() || e.isShiftKeyDown()) {
               getProbing().clearSelection();
-              
+              addingRubberBand = e.isMultipleSelectionKey();
+
               // Started once per gesture from the press point; mouseReleased stops it, so the next
               // drag starts afresh.
               if (!getRubberBand().getRubberBand().isActive()) {

@@ -61,32 +61,34 @@ public class PresentationStatisticsDataFrame<Row, C> extends AbstractDataFrame<S
             }
         });
 
-        // The registration is weak. Keeping the listener in a field keeps it reachable for as long
-        // as this frame is.
+        // Both registrations are weak. Keeping the listeners in fields keeps them reachable for as
+        // long as this frame is, and a discarded frame no longer hears the axis order.
         statisticsDataFrame.addWeakDataFrameListener(dataFrameListener);
 
-        axisGroupModel.getAxisOrder().addOrderListener(new OrderListener<AxisModel<Row, C>>() {
-            @Override
-            public void orderChanged(OrderEvent<AxisModel<Row, C>> event) {
-                restartAxisTimer();
-            }
-
-            @Override
-            public void orderVisibility(OrderEvent<AxisModel<Row, C>> event) {
-                restartAxisTimer();
-            }
-
-            @Override
-            public void orderAdded(OrderEvent<AxisModel<Row, C>> event) {
-                restartAxisTimer();
-            }
-
-            @Override
-            public void orderRemoved(OrderEvent<AxisModel<Row, C>> event) {
-                restartAxisTimer();
-            }
-        });
+        axisGroupModel.getAxisOrder().addWeakOrderListener(orderListener);
     }
+
+    final OrderListener<AxisModel<Row, C>> orderListener = new OrderListener<AxisModel<Row, C>>() {
+        @Override
+        public void orderChanged(OrderEvent<AxisModel<Row, C>> event) {
+            restartAxisTimer();
+        }
+
+        @Override
+        public void orderVisibility(OrderEvent<AxisModel<Row, C>> event) {
+            restartAxisTimer();
+        }
+
+        @Override
+        public void orderAdded(OrderEvent<AxisModel<Row, C>> event) {
+            restartAxisTimer();
+        }
+
+        @Override
+        public void orderRemoved(OrderEvent<AxisModel<Row, C>> event) {
+            restartAxisTimer();
+        }
+    };
 
     private void restartAxisTimer() {
         axisChangeTimer.restart();

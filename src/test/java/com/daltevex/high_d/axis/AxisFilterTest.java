@@ -2,6 +2,7 @@ package com.daltevex.high_d.axis;
 
 import com.daltevex.colormapping.implementation.SimpleColorMapping;
 import com.daltevex.crossplatform.swing.SwingCPFactory;
+import com.daltevex.high_d.axis.group.DefaultAxisGroupModel;
 import com.daltevex.high_d.axis.hierarchy.DefaultAxisHierarchy;
 import com.daltevex.high_d.example.CsvDataFrame;
 import com.daltevex.high_d.statistics.StatisticsDataFrame;
@@ -18,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 /**
  * Brushing an axis filters rows in the shared filter, with the axes joined as HighDFactory joins
@@ -85,6 +87,37 @@ class AxisFilterTest {
         assertEquals(List.of("day", "num"), columns(ordered));
         hierarchy.getRoot().getAxisOrder().setVisible(hierarchy.getAxisModel("cat"), true);
         assertEquals(List.of("day", "cat", "num"), columns(ordered));
+    }
+
+    @Test
+    void withoutAnnotationOrCategoriesFormattingGivesNull() throws IOException {
+        CsvDataFrame blanks = CsvDataFrame.read(new StringReader("num,empty\n1,\n2,\n"));
+        AxisFactory<Integer, String> plain = new AxisFactory<Integer, String>(factory, blanks, null, null, visual.getProbing(), visual.getSelection(), visual.getFilter());
+        assertNull(plain.getAxisModel("num").getFormattedValue(AxisModel.ANNOTATION, 0));
+        CategoricalAxisModel<Integer, String> categories = (CategoricalAxisModel<Integer, String>) plain.getAxisModel("empty");
+        assertNull(categories.getFormattedValue(AxisModel.ANNOTATION, 0));
+        assertNull(categories.getFormattedValue(0.0));
+        assertNull(new GenericAxisModel<Integer, String>(blanks, null, null, "empty", visual.getProbing(), visual.getSelection(), visual.getFilter()).getFormattedValue(0.0));
+    }
+
+    @Test
+    void aGroupFromAFrameShowsTenAxesAndHearsOnlyItsMembers() throws IOException {
+        CsvDataFrame wide = CsvDataFrame.read(new StringReader("c0,c1,c2,c3,c4,c5,c6,c7,c8,c9,c10,c11\n" + "0,".repeat(11) + "0\n" + "1,".repeat(11) + "1\n"));
+        DefaultAxisGroupModel<Integer, String> group = new DefaultAxisGroupModel<Integer, String>(factory, "Root", wide, null, visual.getProbing(), visual.getSelection(), visual.getFilter());
+        assertEquals(10, group.getAxisOrder().size());
+        final int[] changes = {0};
+        group.addAxisListener(new AxisListener() {
+            public void axisChanged() {
+                changes[0]++;
+            }
+        });
+        AxisModel<Integer, String> axis = group.getAxisModel("c0");
+        group.remove(axis);
+        axis.getInterval().setValue(0, 0.5);
+        assertEquals(0, changes[0]);
+        group.add(axis);
+        axis.getInterval().setValue(0, 1);
+        assertEquals(1, changes[0]);
     }
 
     static List<String> columns(AxisOrderDataFrame<Integer, String, Object> frame) {

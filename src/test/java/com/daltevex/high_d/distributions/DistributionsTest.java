@@ -61,7 +61,11 @@ class DistributionsTest {
      * Presses the middle of bin i of axis a, the first wedge, which spans 80 % of 200 pixels.
      */
     void press(int bin, int modifiers) {
-        canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK | modifiers, 20, 350 - 100 * bin, 1, false, MouseEvent.BUTTON1));
+        press(canvas, MouseEvent.MOUSE_PRESSED, bin, modifiers);
+    }
+
+    static void press(JComponent target, int id, int bin, int modifiers) {
+        target.dispatchEvent(new MouseEvent(target, id, 0, InputEvent.BUTTON1_DOWN_MASK | modifiers, 20, 350 - 100 * bin, 1, false, MouseEvent.BUTTON1));
     }
 
     List<Integer> kept() {
@@ -132,6 +136,24 @@ class DistributionsTest {
         assertEquals(List.of(0, 1, 2, 5, 6, 7), kept());
         press(0, 0);
         assertEquals(List.of(5, 6, 7), kept());
+        // A drag flips the bin it presses on once, however many events reach it.
+        press(0, 0);
+        press(canvas, MouseEvent.MOUSE_DRAGGED, 0, 0);
+        assertEquals(List.of(0, 1, 2, 5, 6, 7), kept());
+    }
+
+    @Test
+    void aRowIsPickedOnItsBarOnlyAndANewViewGetsTheController() throws Exception {
+        // Row 4 alone in its bin: a bar over half the wedge.
+        assertEquals(4, distributions.getView().getClosestRow(20, 140));
+        assertNull(distributions.getView().getClosestRow(130, 140));
+
+        SwingDistributionsView<Integer, String, Object, Object> other = new SwingDistributionsView<Integer, String, Object, Object>(cpFactory);
+        ((Distributions) distributions).setView(other);
+        other.getNativeComponent().setSize(400, 400);
+        flush();
+        press(other.getNativeComponent(), MouseEvent.MOUSE_PRESSED, 2, 0);
+        assertEquals(List.of(3, 4), kept());
     }
 
     @Test

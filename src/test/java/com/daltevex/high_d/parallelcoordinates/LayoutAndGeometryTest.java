@@ -34,6 +34,10 @@ class LayoutAndGeometryTest {
         double header = layout.getHeaderBounds(f.root(), f.axis("a")).getMaxY();
         assertEquals(400 - header - layout.getAxisBeforeTrackGap() - layout.getAxisAfterTrackGap(), layout.getTrackBounds(f.root(), f.axis("a")).getHeight(), 0.001);
         assertEquals(layout.getSliderBounds(f.root(), f.axis("a")).getX(), layout.getTrackBounds(f.root(), f.axis("a")).getX(), 0.001);
+
+        PlotFixture single = new PlotFixture("v,name\n1,x\n2,y\n");
+        single.view.getAlignment().setValue(Alignment.Fill);
+        assertEquals(0, single.layout().getBounds(single.root(), single.axis("v")).getX(), 0.001);
     }
 
     @Test

@@ -4,7 +4,9 @@ import com.daltevex.crossplatform.CPCanvas;
 import com.daltevex.high_d.HighDFactory;
 import com.daltevex.high_d.SwingHighDFactory;
 import com.daltevex.high_d.axis.AxisModel;
+import com.daltevex.high_d.example.CsvDataFrame;
 import com.daltevex.high_d.interaction.InteractionMode;
+import com.daltevex.high_d.statistics.StatisticsDataFrame;
 import com.daltevex.igraphics.CPColor;
 import com.daltevex.igraphics.colortheme.LightColorTheme;
 import com.daltevex.properties.implementation.SimpleProperty;
@@ -16,6 +18,7 @@ import java.awt.Component;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -180,6 +183,17 @@ class ParallelCoordinatesTest {
         }
         assertEquals(List.of("a", "c"), names);
         assertEquals(2, plot.getModel().getAxisHierarchy().getAxisGroupHierarchy().getRoot().getAxisOrder().size());
+    }
+
+    @Test
+    void aNewDataFrameGetsItsOwnSubsetAndAnnotationFrames() throws Exception {
+        PlotFixture f = new PlotFixture();
+        f.factory.getAnnotationDataFrame();
+        assertEquals(4, f.factory.getSubsetDataFrame().getRowCount());
+        CsvDataFrame frame = CsvDataFrame.read(new StringReader("a,b\n5,6\n7,8\n"));
+        f.factory.setDataFrame(frame);
+        assertEquals(2, f.factory.getSubsetDataFrame().getRowCount());
+        assertTrue(((StatisticsDataFrame) f.factory.getAnnotationDataFrame()).getDataFrame() == frame);
     }
 
     @Test

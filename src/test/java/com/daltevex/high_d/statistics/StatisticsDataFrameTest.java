@@ -2,6 +2,8 @@ package com.daltevex.high_d.statistics;
 
 import com.daltevex.colormapping.implementation.SimpleColorMapping;
 import com.daltevex.crossplatform.swing.SwingCPFactory;
+import com.daltevex.high_d.axis.AxisFactory;
+import com.daltevex.high_d.axis.group.DefaultAxisGroupModel;
 import com.daltevex.high_d.example.CsvDataFrame;
 import com.daltevex.visual.SimpleVisual;
 import com.daltevex.visual.SimpleVisualObjects;
@@ -11,10 +13,12 @@ import org.junit.jupiter.api.Test;
 import javax.swing.SwingUtilities;
 import java.awt.Color;
 import java.io.StringReader;
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class StatisticsDataFrameTest {
     @Test
@@ -40,5 +44,30 @@ class StatisticsDataFrameTest {
         });
         assertEquals(2.5, statistics.getValueAt(StatisticsDataFrame.Stat.Mean, "x"));
         assertEquals(4, statistics.getValueAt(StatisticsDataFrame.Stat.N, "x"));
+    }
+
+    @Test
+    void aDiscardedPresentationFrameLeavesTheAxisOrder() throws Exception {
+        SwingCPFactory factory = new SwingCPFactory();
+        CsvDataFrame frame = CsvDataFrame.read(new StringReader("x,y\n1,2\n3,4\n"));
+        Visual<Color, Integer, String> visual = new SimpleVisual<Color, Integer, String>(new SimpleVisualObjects<Integer>(frame), new SimpleColorMapping<Color, Integer, String>(factory, frame));
+        StatisticsDataFrame<Integer, String> statistics = new StatisticsDataFrame<Integer, String>(factory, frame, visual.getProbing(), visual.getSelection(), visual.getFilter(), visual.getColorMapping(), visual.getColoring());
+        DefaultAxisGroupModel<Integer, String> group = new DefaultAxisGroupModel<Integer, String>("Root");
+        PresentationStatisticsDataFrame<Integer, String> shown = new PresentationStatisticsDataFrame<Integer, String>(factory, statistics, group);
+        WeakReference<Object> discarded = new WeakReference<Object>(new PresentationStatisticsDataFrame<Integer, String>(factory, statistics, group));
+        for (int i = 0; i < 50 && discarded.get() != null; i++) {
+            System.gc();
+            Thread.sleep(10);
+        }
+        assertNull(discarded.get());
+
+        assertEquals(1, shown.getColumnIndex().getSize());
+        group.add(new AxisFactory<Integer, String>(factory, frame, null, null, visual.getProbing(), visual.getSelection(), visual.getFilter()).getAxisModel("y"));
+        Thread.sleep(300);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+        assertTrue(shown.getColumnIndex().contains("y"));
     }
 }

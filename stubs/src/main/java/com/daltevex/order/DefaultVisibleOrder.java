@@ -1,6 +1,7 @@
 /* Stand-in for the unavailable framework library: holds only the members this project calls. */
 package com.daltevex.order;
 
+import java.lang.ref.WeakReference;
 import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -12,12 +13,14 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * All elements in order plus the set of hidden ones. Elements start visible.
+ * All elements in order plus the set of hidden ones. Elements start visible. A weak listener is
+ * held weakly and is told of changes after the others.
  */
 public class DefaultVisibleOrder<T> extends AbstractList<T> implements MutableVisibleOrder<T> {
     private final List<T> all;
     private final Set<T> hidden = new HashSet<T>();
     private final List<OrderListener<T>> listeners = new CopyOnWriteArrayList<OrderListener<T>>();
+    private final List<WeakReference<OrderListener<T>>> weakListeners = new CopyOnWriteArrayList<WeakReference<OrderListener<T>>>();
 
     public DefaultVisibleOrder(T... elements) {
         all = new ArrayList<T>(Arrays.asList(elements));
@@ -127,7 +130,7 @@ public class DefaultVisibleOrder<T> extends AbstractList<T> implements MutableVi
     }
 
     public void addWeakOrderListener(OrderListener<T> listener) {
-        listeners.add(listener);
+        weakListeners.add(new WeakReference<OrderListener<T>>(listener));
     }
 
     /**
@@ -135,7 +138,16 @@ public class DefaultVisibleOrder<T> extends AbstractList<T> implements MutableVi
      */
     private void fire(int kind, T element) {
         OrderEvent<T> event = new OrderEvent<T>(Collections.singletonList(element));
-        for (OrderListener<T> listener : listeners) {
+        List<OrderListener<T>> targets = new ArrayList<OrderListener<T>>(listeners);
+        for (WeakReference<OrderListener<T>> reference : weakListeners) {
+            OrderListener<T> listener = reference.get();
+            if (listener != null) {
+                targets.add(listener);
+            } else {
+                weakListeners.remove(reference);
+            }
+        }
+        for (OrderListener<T> listener : targets) {
             switch (kind) {
                 case 0:
                     listener.orderChanged(event);

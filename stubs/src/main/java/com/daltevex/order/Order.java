@@ -10,7 +10,7 @@ public interface Order<T> extends Iterable<T> {
     void removeOrderListener(OrderListener<T> listener);
 
     /**
-     * The stand-in holds weak listeners like the others.
+     * The listener is held weakly: whoever registers it keeps it reachable.
      */
     void addWeakOrderListener(OrderListener<T> listener);
 }

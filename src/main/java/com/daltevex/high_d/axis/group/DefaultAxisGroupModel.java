@@ -30,35 +30,39 @@ public class DefaultAxisGroupModel<R, C> extends AbstractAxisGroupModel<R, C> im
         }
     };
 
+    /**
+     * Keeps listener registration in step with membership. Axes added to the order gain the
+     * forwarding listener, and removed axes lose it.
+     */
+    private final OrderListener<AxisModel<R, C>> orderListener = new OrderListener<AxisModel<R, C>>() {
+        @Override
+        public void orderVisibility(final OrderEvent<AxisModel<R, C>> e) {
+
+        }
+
+        @Override
+        public void orderAdded(final OrderEvent<AxisModel<R, C>> e) {
+            for (AxisModel<R, C> model : e.getAffected()) {
+                model.addAxisListener(axisListener);
+            }
+        }
+
+        @Override
+        public void orderRemoved(final OrderEvent<AxisModel<R, C>> e) {
+            for (AxisModel<R, C> model : e.getAffected()) {
+                model.removeAxisListener(axisListener);
+            }
+        }
+
+        @Override
+        public void orderChanged(final OrderEvent<AxisModel<R, C>> e) {
+        }
+    };
+
     public DefaultAxisGroupModel(String name, AxisModel<R, C>... axisModels) {
         this.name = name;
         axisOrder = new DefaultVisibleOrder<AxisModel<R, C>>(axisModels);
-        // Keeps listener registration in step with membership. Axes added to the order gain the
-        // forwarding listener, and removed axes lose it.
-        axisOrder.addOrderListener(new OrderListener<AxisModel<R, C>>() {
-            @Override
-            public void orderVisibility(final OrderEvent<AxisModel<R, C>> e) {
-
-            }
-
-            @Override
-            public void orderAdded(final OrderEvent<AxisModel<R, C>> e) {
-                for (AxisModel<R, C> model : e.getAffected()) {
-                    model.addAxisListener(axisListener);
-                }
-            }
-
-            @Override
-            public void orderRemoved(final OrderEvent<AxisModel<R, C>> e) {
-                for (AxisModel<R, C> model : e.getAffected()) {
-                    model.removeAxisListener(axisListener);
-                }
-            }
-
-            @Override
-            public void orderChanged(final OrderEvent<AxisModel<R, C>> e) {
-            }
-        });
+        axisOrder.addOrderListener(orderListener);
         // This order listener is attached only after the order is built, so it never sees the
         // initial axes. They are registered here directly.
         for (AxisModel<R, C> axisModel : axisModels) {
@@ -88,11 +92,12 @@ public class DefaultAxisGroupModel<R, C> extends AbstractAxisGroupModel<R, C> im
             }
         }
         axisOrder = new DefaultVisibleOrder<>(axisList.toArray(new AxisModel[axisList.size()]));
+        axisOrder.addOrderListener(orderListener);
 
         // N counts the visible axes, up to 10. Before 10 are counted, only numeric axes with a
         // non-degenerate interval stay visible and the rest are hidden. After that, each remaining
-        // axis is set visible. For columns number, text, number, the text axis is hidden and N
-        // ends at 2.
+        // axis is hidden. For columns number, text, number, the text axis is hidden and N ends at
+        // 2.
         int N = 0;
         for (AxisModel<R, C> axisModel : axisList) {
             if (N < 10) {
@@ -103,7 +108,7 @@ public class DefaultAxisGroupModel<R, C> extends AbstractAxisGroupModel<R, C> im
                     getAxisOrder().setVisible(axisModel, false);
                 }
             } else {
-                getAxisOrder().setVisible(axisModel, true);
+                getAxisOrder().setVisible(axisModel, false);
             }
 
         }

@@ -60,7 +60,8 @@ public class DefaultAxisLocations<Row, C> implements AxisLocations {
 
     double computeLocation(Alignment alignment, AxisModel model) {
         int index = order.indexOf(model);
-        // With 4 axes and index 1: Left 0.25, Center 0.375, Fill 1/3, Right 0.5.
+        // With 4 axes and index 1: Left 0.25, Center 0.375, Fill 1/3, Right 0.5. A single axis
+        // fills from 0.
         int axisCount = Math.min(locationCount.getValue(), order.size());
         switch (alignment) {
             case Left:
@@ -68,7 +69,7 @@ public class DefaultAxisLocations<Row, C> implements AxisLocations {
             case Center:
                 return 1.0/axisCount/2 + (double) index/axisCount;
             case Fill:
-                return (double) index/(axisCount-1);
+                return axisCount > 1 ? (double) index/(axisCount-1) : 0.0;
             case Right:
                 return (double) (index + 1)/axisCount;
         }

@@ -3,15 +3,18 @@ package com.daltevex.molap.dataframe;
 
 import com.daltevex.molap.series.Series;
 
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Addresses, keys, columns as series and the listeners, from the indexes and getValueAt of a
- * subclass.
+ * subclass. A weak listener is held weakly and is told of changes after the others.
  */
 public abstract class AbstractDataFrame<R, C, V> implements DataFrame<R, C, V> {
     private final List<DataFrameListener> listeners = new CopyOnWriteArrayList<DataFrameListener>();
+    private final List<WeakReference<DataFrameListener>> weakListeners = new CopyOnWriteArrayList<WeakReference<DataFrameListener>>();
 
     public R getRowKey(int address) {
         return getRowIndex().getKey(address);
@@ -56,11 +59,20 @@ public abstract class AbstractDataFrame<R, C, V> implements DataFrame<R, C, V> {
     }
 
     public void addWeakDataFrameListener(DataFrameListener listener) {
-        listeners.add(listener);
+        weakListeners.add(new WeakReference<DataFrameListener>(listener));
     }
 
     protected void notifyDataFrameChanged(DataFrameEvent event) {
-        for (DataFrameListener listener : listeners) {
+        List<DataFrameListener> targets = new ArrayList<DataFrameListener>(listeners);
+        for (WeakReference<DataFrameListener> reference : weakListeners) {
+            DataFrameListener listener = reference.get();
+            if (listener != null) {
+                targets.add(listener);
+            } else {
+                weakListeners.remove(reference);
+            }
+        }
+        for (DataFrameListener listener : targets) {
             listener.dataFrameChanged(event);
         }
     }

@@ -43,7 +43,7 @@ public interface DataFrame<R, C, V> {
     void removeDataFrameListener(DataFrameListener listener);
 
     /**
-     * The stand-in holds weak listeners like the others.
+     * The listener is held weakly: whoever registers it keeps it reachable.
      */
     void addWeakDataFrameListener(DataFrameListener listener);
 }
