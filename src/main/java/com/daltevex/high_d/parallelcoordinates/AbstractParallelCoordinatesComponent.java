@@ -378,6 +378,16 @@ public abstract class AbstractParallelCoordinatesComponent<Component, Color, Row
         private final Cache cache;
         private final int mode;
         private final int level;
+        /**
+         * Registered weakly and held here, so a drawing that a rebuild of the layers discards no
+         * longer hears the visual layer.
+         */
+        private final VisualListener visualListener = new VisualListener() {
+            @Override
+            public void visualChanged() {
+                notifyIDrawingChanged();
+            }
+        };
 
         protected AbstractVisualLayerIDrawing(VisualLayer<Row> layer, Cache cache, int mode, int level) {
             this.layer = layer;
@@ -385,12 +395,7 @@ public abstract class AbstractParallelCoordinatesComponent<Component, Color, Row
             this.mode = mode;
             this.level = level;
 
-            layer.addVisualListener(new VisualListener() {
-                @Override
-                public void visualChanged() {
-                    notifyIDrawingChanged();
-                }
-            });
+            layer.addWeakVisualListener(visualListener);
         }
 
         @Override

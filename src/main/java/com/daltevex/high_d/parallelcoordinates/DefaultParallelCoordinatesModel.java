@@ -74,12 +74,7 @@ public class DefaultParallelCoordinatesModel<Color, Row, C> extends AbstractPara
         this.settings = settings;
 
         // Any change to the frame leads to notifyListeners().
-        frame.addDataFrameListener(new DataFrameListener() {
-            @Override
-            public void dataFrameChanged(DataFrameEvent event) {
-                DefaultParallelCoordinatesModel.this.notifyListeners();
-            }
-        });
+        frame.addDataFrameListener(frameListener);
 
         // Keeps probing and selection in step with the filter. A probed row that becomes filtered
         // is released, and rows reported as filtered are deselected.
@@ -104,11 +99,22 @@ public class DefaultParallelCoordinatesModel<Color, Row, C> extends AbstractPara
         });
     }
 
+    private final DataFrameListener frameListener = new DataFrameListener() {
+        @Override
+        public void dataFrameChanged(DataFrameEvent event) {
+            DefaultParallelCoordinatesModel.this.notifyListeners();
+        }
+    };
+
     /**
-     * Replaces only the frame reference that getObjectCount, getObject and getSelectedAxis read.
+     * Replaces the frame that getObjectCount, getObject and getSelectedAxis read. The frame
+     * listener moves to the new frame, and the listeners hear of the change.
      */
     public void setDataFrame(final DataFrame<Row, C, ?> frame) {
+        this.frame.removeDataFrameListener(frameListener);
         this.frame = frame;
+        frame.addDataFrameListener(frameListener);
+        notifyListeners();
     }
 
     @Override

@@ -73,6 +73,10 @@ public abstract class AbstractScatterPlot<Component, Color, R, C> implements Sca
                 this.view.setModel(model);
                 this.view.setLicenseModel(licenseModel);
             }
+            // The controller follows the view, so interaction reaches the view shown.
+            if (controller != null) {
+                controller.setView(this.view);
+            }
         }
     }
 
@@ -86,7 +90,7 @@ public abstract class AbstractScatterPlot<Component, Color, R, C> implements Sca
         if (this.controller != controller) {
             if (this.controller != null) {
                 // A controller being replaced is given a null view; the new controller gets the
-                // view current at this call, so set the view first.
+                // view current at this call, and setView hands it any later one.
                 this.controller.setView(null);
             }
 

@@ -346,7 +346,7 @@ public abstract class AbstractScatterPlotController<Component, Row, Column> impl
                                 // With the multiple-selection key the rows in the band are added;
                                 // otherwise they replace the selection.
                                 if (event.isMultipleSelectionKey()) {
-                                    select(rows);
+                                    view.getModel().getSelection().setSelected(rows, true);
                                 } else {
                                     view.getModel().getSelection().setSelectedElements(rows);
                                 }

@@ -429,16 +429,21 @@ public abstract class AbstractScatterPlotView<Component, Color, Row, Column> imp
      */
     public abstract class AbstractVisualLayerIDrawing extends AbstractIDrawing {
         private final VisualLayer<Row> layer;
+        /**
+         * Registered weakly and held here, so a drawing that a rebuild of the layers discards no
+         * longer hears the visual layer.
+         */
+        private final VisualListener visualListener = new VisualListener() {
+            @Override
+            public void visualChanged() {
+                notifyIDrawingChanged();
+            }
+        };
 
         protected AbstractVisualLayerIDrawing(final VisualLayer<Row> layer) {
             this.layer = layer;
 
-            layer.addVisualListener(new VisualListener() {
-                @Override
-                public void visualChanged() {
-                    notifyIDrawingChanged();
-                }
-            });
+            layer.addWeakVisualListener(visualListener);
         }
 
         @Override
@@ -467,11 +472,19 @@ public abstract class AbstractScatterPlotView<Component, Color, Row, Column> imp
             this.model.removeScatterPlotListener(scatterPlotListener);
 
             if (this.model.getX() != null) {
-                this.model.getX().removeSingleSelectionListener(singleSelectionListener);
+                MutableSingleSelection x = this.model.getX();
+                x.removeSingleSelectionListener(singleSelectionListener);
+                if (x.isActive() && ((AxisModel) x.getSelected()).getInterval() != null) {
+                    ((AxisModel) x.getSelected()).getInterval().removeBoundedIntervalListener(boundedIntervalListener);
+                }
             }
 
             if (this.model.getY() != null) {
-                this.model.getY().removeSingleSelectionListener(singleSelectionListener);
+                MutableSingleSelection y = this.model.getY();
+                y.removeSingleSelectionListener(singleSelectionListener);
+                if (y.isActive() && ((AxisModel) y.getSelected()).getInterval() != null) {
+                    ((AxisModel) y.getSelected()).getInterval().removeBoundedIntervalListener(boundedIntervalListener);
+                }
             }
         }
 
@@ -503,13 +516,15 @@ public abstract class AbstractScatterPlotView<Component, Color, Row, Column> imp
             }
         }
 
-        // Initialize
-        updateIntervals();
-        // These run after updateIntervals, so whenever an axis model is present its full minimum
-        // and maximum replace the interval just applied.
-        updateAxisType();
-        resetXAxis();
-        resetYAxis();
+        // Initialize. A view without a model, such as one detached, keeps its ranges.
+        if (this.model != null) {
+            updateIntervals();
+            // These run after updateIntervals, so whenever an axis model is present its full
+            // minimum and maximum replace the interval just applied.
+            updateAxisType();
+            resetXAxis();
+            resetYAxis();
+        }
 
         timer.restart();
     }

@@ -149,6 +149,10 @@ public abstract class AbstractScatterPlotMatrixComponent<Component, Color, Row, 
                     for (int i = 0; i < model.getAxisCount(); i++) {
                         AxisModel rm = model.getAxisModel(i);
                         Double location = model.getLocation(rm);
+                        // An axis without a location has no separator, as it has no cell.
+                        if (location == null) {
+                            continue;
+                        }
 
                         g.setColor(view.getColorTheme().getValue().getForeground());
                         g.setLineWidth(3f);
@@ -268,7 +272,7 @@ public abstract class AbstractScatterPlotMatrixComponent<Component, Color, Row, 
         for (int lhsLocationIndex = 0; lhsLocationIndex < model.getAxisCount(); lhsLocationIndex++) {
             AxisModel lhsAxisModel = model.getAxisModel(lhsLocationIndex);
             Double lhsStartLocation = model.getLocation(lhsAxisModel);
-            Double lhsEndLocation = lhsLocationIndex + 1 < model.getAxisCount() ? model.getLocation(model.getAxisModel(lhsLocationIndex+1)) : 1.0d;
+            Double lhsEndLocation = lhsLocationIndex + 1 < model.getAxisCount() ? model.getLocation(model.getAxisModel(lhsLocationIndex+1)) : Double.valueOf(1.0d);
 
             if (lhsStartLocation == null || lhsEndLocation == null) {
                 continue;
@@ -281,7 +285,7 @@ public abstract class AbstractScatterPlotMatrixComponent<Component, Color, Row, 
                 }
                 AxisModel rhsAxisModel = model.getAxisModel(rhsLocationIndex);
                 Double rhsStartLocation = model.getLocation(rhsAxisModel);
-                Double rhsEndLocation = rhsLocationIndex + 1 < model.getAxisCount() ? model.getLocation(model.getAxisModel(rhsLocationIndex+1)) : 1.0d;
+                Double rhsEndLocation = rhsLocationIndex + 1 < model.getAxisCount() ? model.getLocation(model.getAxisModel(rhsLocationIndex+1)) : Double.valueOf(1.0d);
 
                 if (rhsStartLocation == null || rhsEndLocation == null) {
                     continue;
@@ -330,7 +334,7 @@ public abstract class AbstractScatterPlotMatrixComponent<Component, Color, Row, 
         for (int lhsLocationIndex = 0; lhsLocationIndex < model.getAxisCount(); lhsLocationIndex++) {
             AxisModel lhsAxisModel = model.getAxisModel(lhsLocationIndex);
             Double lhsStartLocation = model.getLocation(lhsAxisModel);
-            Double lhsEndLocation = lhsLocationIndex + 1 < model.getAxisCount() ? model.getLocation(model.getAxisModel(lhsLocationIndex+1)) : 1.0d;
+            Double lhsEndLocation = lhsLocationIndex + 1 < model.getAxisCount() ? model.getLocation(model.getAxisModel(lhsLocationIndex+1)) : Double.valueOf(1.0d);
 
             if (lhsStartLocation == null || lhsEndLocation == null) {
                 continue;
@@ -342,7 +346,7 @@ public abstract class AbstractScatterPlotMatrixComponent<Component, Color, Row, 
                 }
                 AxisModel rhsAxisModel = model.getAxisModel(rhsLocationIndex);
                 Double rhsStartLocation = model.getLocation(rhsAxisModel);
-                Double rhsEndLocation = rhsLocationIndex + 1 < model.getAxisCount() ? model.getLocation(model.getAxisModel(rhsLocationIndex+1)) : 1.0d;
+                Double rhsEndLocation = rhsLocationIndex + 1 < model.getAxisCount() ? model.getLocation(model.getAxisModel(rhsLocationIndex+1)) : Double.valueOf(1.0d);
 
                 if (rhsStartLocation == null || rhsEndLocation == null) {
                     continue;
@@ -411,6 +415,15 @@ public abstract class AbstractScatterPlotMatrixComponent<Component, Color, Row, 
 
     public abstract class AbstractVisualLayerIDrawing extends AbstractIDrawing {
         private final VisualLayer<Row> visualLayer;
+        /**
+         * Registered weakly and held here, so a drawing that a rebuild of the layers discards no
+         * longer hears the visual layer.
+         */
+        private final VisualListener visualListener = new VisualListener() {
+            public void visualChanged() {
+                notifyIDrawingChanged();
+            }
+        };
 
         /**
          * Any change on the visual layer marks this drawing as changed, so the canvas can redraw
@@ -418,11 +431,7 @@ public abstract class AbstractScatterPlotMatrixComponent<Component, Color, Row, 
          */
         protected AbstractVisualLayerIDrawing(VisualLayer<Row> visualLayer) {
             this.visualLayer = visualLayer;
-            this.visualLayer.addVisualListener(new VisualListener() {
-                public void visualChanged() {
-                    notifyIDrawingChanged();
-                }
-            });
+            this.visualLayer.addWeakVisualListener(visualListener);
         }
 
         public boolean isActive() {
@@ -446,7 +455,7 @@ public abstract class AbstractScatterPlotMatrixComponent<Component, Color, Row, 
             for (int lhsLocationIndex = 0; lhsLocationIndex < model.getAxisCount(); lhsLocationIndex++) {
                 AxisModel lhsAxisModel = model.getAxisModel(lhsLocationIndex);
                 Double lhsStartLocation = model.getLocation(lhsAxisModel);
-                Double lhsEndLocation = lhsLocationIndex + 1 < model.getAxisCount() ? model.getLocation(model.getAxisModel(lhsLocationIndex+1)) : 1.0d;
+                Double lhsEndLocation = lhsLocationIndex + 1 < model.getAxisCount() ? model.getLocation(model.getAxisModel(lhsLocationIndex+1)) : Double.valueOf(1.0d);
 
                 if (lhsStartLocation == null || lhsEndLocation == null) {
                     continue;
@@ -458,7 +467,7 @@ public abstract class AbstractScatterPlotMatrixComponent<Component, Color, Row, 
                     }
                     AxisModel rhsAxisModel = model.getAxisModel(rhsLocationIndex);
                     Double rhsStartLocation = model.getLocation(rhsAxisModel);
-                    Double rhsEndLocation = rhsLocationIndex + 1 < model.getAxisCount() ? model.getLocation(model.getAxisModel(rhsLocationIndex+1)) : 1.0d;
+                    Double rhsEndLocation = rhsLocationIndex + 1 < model.getAxisCount() ? model.getLocation(model.getAxisModel(rhsLocationIndex+1)) : Double.valueOf(1.0d);
 
                     if (rhsStartLocation == null || rhsEndLocation == null) {
                         continue;

@@ -299,17 +299,22 @@ public abstract class AbstractTableLensComponent<Component, Color, Row, C> imple
      */
     public abstract class AbstractVisualLayerIDrawing extends AbstractIDrawing {
         private final VisualLayer<Row> layer;
+        /**
+         * Registered weakly and held here, so a drawing that a rebuild of the layers discards no
+         * longer hears the visual layer.
+         */
+        private final VisualListener visualListener = new VisualListener() {
+            @Override
+            public void visualChanged() {
+                notifyIDrawingChanged();
+            }
+        };
 
         protected AbstractVisualLayerIDrawing(final VisualLayer<Row> layer) {
             this.layer = layer;
             // Changes to the visual layer are forwarded as drawing changes, so the canvas redraws
             // this layer.
-            layer.addVisualListener(new VisualListener() {
-                @Override
-                public void visualChanged() {
-                    notifyIDrawingChanged();
-                }
-            });
+            layer.addWeakVisualListener(visualListener);
         }
 
         public boolean isActive() {

@@ -24,7 +24,10 @@ public abstract class AbstractTableLensController<Component, Color, Row, Column>
 
     @Override
     public void setView(TableLensView<Component, Color, Row, Column> view) {
+        // The listeners leave the previous view, so it no longer drives this controller.
         if (this.view != null) {
+            this.view.removeMouseListener(mouseListener);
+            this.view.removeMouseMotionListener(mouseListener);
         }
 
         this.view = view;
@@ -119,15 +122,20 @@ public abstract class AbstractTableLensController<Component, Color, Row, Column>
                     break;
                 }
                 case Toggle: {
-                    final boolean selected = getView().getModel().getSelection().isSelected(closestRow);
-                    getView().getModel().getSelection().setSelected(closestRow, !selected);
+                    // As in Selection mode, a press away from every row toggles nothing.
+                    if (closestRow != null) {
+                        final boolean selected = getView().getModel().getSelection().isSelected(closestRow);
+                        getView().getModel().getSelection().setSelected(closestRow, !selected);
+                    }
                     break;
                 }
                 case Filter: {
                     // Filter mode flips the row's filtered state and passes this listener as the
                     // event source.
-                    final boolean isFiltered = getView().getModel().getFilter().isFiltered(closestRow, this);
-                    getView().getModel().getFilter().setFiltered(closestRow, !isFiltered, this);
+                    if (closestRow != null) {
+                        final boolean isFiltered = getView().getModel().getFilter().isFiltered(closestRow, this);
+                        getView().getModel().getFilter().setFiltered(closestRow, !isFiltered, this);
+                    }
                     break;
                 }
             }

@@ -2,6 +2,8 @@ package com.daltevex.high_d.parallelcoordinates;
 
 import com.daltevex.high_d.axis.Alignment;
 import com.daltevex.high_d.axis.AxisModel;
+import com.daltevex.high_d.axis.group.AxisGroupModel;
+import com.daltevex.high_d.axis.hierarchy.AxisHierarchy;
 import com.daltevex.high_d.parallelcoordinates.geometry.Geometry;
 import com.daltevex.high_d.parallelcoordinates.layout.ParallelCoordinatesLayout;
 import org.junit.jupiter.api.Test;
@@ -38,6 +40,23 @@ class LayoutAndGeometryTest {
         PlotFixture single = new PlotFixture("v,name\n1,x\n2,y\n");
         single.view.getAlignment().setValue(Alignment.Fill);
         assertEquals(0, single.layout().getBounds(single.root(), single.axis("v")).getX(), 0.001);
+    }
+
+    @Test
+    void groupsShareTheirLevelsHeightAndKeepTheirSlidersInside() throws Exception {
+        PlotFixture f = new PlotFixture();
+        AxisHierarchy<Integer, String> hierarchy = f.factory.getAxisHierarchy();
+        AxisGroupModel one = hierarchy.createGroup(f.root(), "one");
+        AxisGroupModel two = hierarchy.createGroup(f.root(), "two");
+        hierarchy.createGroup(f.root(), "empty");
+        hierarchy.moveToGroup(f.root(), one, f.axis("a"));
+        hierarchy.moveToGroup(f.root(), two, f.axis("b"));
+        f.view.getAlignment().setValue(Alignment.Fill);
+        ParallelCoordinatesLayout layout = f.layout();
+        // Both levels show axes: each gets half of the 382 pixels left beside the 18 of the header.
+        assertEquals(191, layout.getLevelBounds(1).getY(), 0.001);
+        // Group two starts at 300, and its first axis keeps its slider inside it.
+        assertEquals(300, layout.getSliderBounds(two, f.axis("b")).getX(), 0.001);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.daltevex.high_d.parallelcoordinates;
 
 import com.daltevex.crossplatform.CPCanvas;
+import com.daltevex.filter.implementation.SimpleFilter;
 import com.daltevex.high_d.HighDFactory;
 import com.daltevex.high_d.SwingHighDFactory;
 import com.daltevex.high_d.axis.AxisModel;
@@ -9,6 +10,7 @@ import com.daltevex.high_d.interaction.InteractionMode;
 import com.daltevex.high_d.statistics.StatisticsDataFrame;
 import com.daltevex.igraphics.CPColor;
 import com.daltevex.igraphics.colortheme.LightColorTheme;
+import com.daltevex.molap.subset.SubsetDataFrame;
 import com.daltevex.properties.implementation.SimpleProperty;
 import org.junit.jupiter.api.Test;
 
@@ -194,6 +196,28 @@ class ParallelCoordinatesTest {
         f.factory.setDataFrame(frame);
         assertEquals(2, f.factory.getSubsetDataFrame().getRowCount());
         assertTrue(((StatisticsDataFrame) f.factory.getAnnotationDataFrame()).getDataFrame() == frame);
+    }
+
+    @Test
+    void aSwappedDataFrameDrivesTheModelAndTheOldOneNoLonger() throws Exception {
+        PlotFixture f = new PlotFixture();
+        SimpleFilter<Integer> oldFilter = new SimpleFilter<Integer>();
+        SimpleFilter<Integer> newFilter = new SimpleFilter<Integer>();
+        DefaultParallelCoordinatesModel<Color, Integer, String> model = new DefaultParallelCoordinatesModel<Color, Integer, String>(
+                new SubsetDataFrame<Integer, String, Object>(f.frame, oldFilter, null), f.factory.getVisual(), f.factory.getAxisHierarchy(), new DefaultParallelCoordinatesSettings());
+        final int[] changes = {0};
+        model.addParallelCoordinatesListener(new ParallelCoordinatesListener() {
+            public void pararallelCoordinatesChanged() {
+                changes[0]++;
+            }
+        });
+        model.setDataFrame(new SubsetDataFrame<Integer, String, Object>(f.frame, newFilter, null));
+        assertEquals(1, changes[0]);
+        oldFilter.setFiltered(0, true, this);
+        assertEquals(1, changes[0]);
+        newFilter.setFiltered(0, true, this);
+        assertEquals(2, changes[0]);
+        assertEquals(3, model.getObjectCount());
     }
 
     @Test

@@ -138,6 +138,20 @@ class ScatterPlotTest {
     void altDragRubberBandSelectsTheRowsInside() {
         drag(x(0.5), y(3.5), x(3.5), y(0.5), InputEvent.BUTTON1_DOWN_MASK | InputEvent.ALT_DOWN_MASK, MouseEvent.BUTTON1);
         assertEquals(Set.of(1, 2), selected());
+        // With the multiple-selection key the rows inside are added.
+        drag(x(3.5), y(4.5), x(4.5), y(3.5), InputEvent.BUTTON1_DOWN_MASK | InputEvent.ALT_DOWN_MASK | InputEvent.CTRL_DOWN_MASK, MouseEvent.BUTTON1);
+        assertEquals(Set.of(1, 2, 3), selected());
+    }
+
+    @Test
+    void aNewViewGetsTheControllerAndTheOldOneLetsGoOfTheModel() throws Exception {
+        SwingScatterPlotView<Integer, String> other = new SwingScatterPlotView<Integer, String>(cpFactory);
+        ((ScatterPlot) plot).setView(other);
+        JComponent shown = other.getNativeComponent();
+        shown.setSize(416, 416);
+        flush();
+        shown.dispatchEvent(new MouseEvent(shown, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, other.getScreenTransform().getX().worldToScreen(1), other.getScreenTransform().getY().worldToScreen(3), 1, false, MouseEvent.BUTTON1));
+        assertEquals(Set.of(1), selected());
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.daltevex.selection.implementation.SimpleSelection;
 import com.daltevex.selection.implementation.SimpleSingleSelection;
 import com.daltevex.selection.implementation.SingleSelectionEvent;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -25,7 +26,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Owns its probing, selection, filter and colouring. Each layer is worked out from them when
- * first read after a change, and every change of them is reported to the listeners of all layers.
+ * first read after a change, and every change of them is reported to the listeners of all layers,
+ * which are held weakly.
  */
 public class SimpleVisual<Color, O, C> implements Visual<Color, O, C> {
     private final VisualObjects<O> objects;
@@ -36,7 +38,7 @@ public class SimpleVisual<Color, O, C> implements Visual<Color, O, C> {
     private final MutableColoring<Color, O> coloring = new SimpleColoring<Color, O>();
     private final MutableSelection<Object> annotationProbing = new SimpleSelection<Object>();
     private final MutableSelection<Object> annotationSelection = new SimpleSelection<Object>();
-    private final List<VisualListener> listeners = new CopyOnWriteArrayList<VisualListener>();
+    private final List<WeakReference<VisualListener>> listeners = new CopyOnWriteArrayList<WeakReference<VisualListener>>();
     /**
      * Counts the changes, so a layer knows when its objects must be worked out again.
      */
@@ -80,8 +82,13 @@ public class SimpleVisual<Color, O, C> implements Visual<Color, O, C> {
 
     private void fireVisualChanged() {
         version++;
-        for (VisualListener listener : listeners) {
-            listener.visualChanged();
+        for (WeakReference<VisualListener> reference : listeners) {
+            VisualListener listener = reference.get();
+            if (listener != null) {
+                listener.visualChanged();
+            } else {
+                listeners.remove(reference);
+            }
         }
     }
 
@@ -212,8 +219,8 @@ public class SimpleVisual<Color, O, C> implements Visual<Color, O, C> {
             return Collections.unmodifiableList(list()).iterator();
         }
 
-        public void addVisualListener(VisualListener listener) {
-            listeners.add(listener);
+        public void addWeakVisualListener(VisualListener listener) {
+            listeners.add(new WeakReference<VisualListener>(listener));
         }
     }
 }

@@ -17,5 +17,8 @@ public interface VisualLayer<O> extends Iterable<O> {
      */
     Iterable<O> iterable(int first, int last);
 
-    void addVisualListener(VisualListener listener);
+    /**
+     * The listener is held weakly: whoever registers it keeps it reachable.
+     */
+    void addWeakVisualListener(VisualListener listener);
 }

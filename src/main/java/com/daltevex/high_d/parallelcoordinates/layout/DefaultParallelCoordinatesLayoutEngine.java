@@ -78,8 +78,9 @@ public class DefaultParallelCoordinatesLayoutEngine implements ParallelCoordinat
                         break;
                     case Fill:
                         // Fill puts the first and last axes on the group edges, so the gaps number
-                        // one fewer than the axes. For example, 3 axes across 300 are 150 apart.
-                        width = bounds.getWidth() / (axisGroup.getVisibleAxisCount() - 1);
+                        // one fewer than the axes. For example, 3 axes across 300 are 150 apart. A
+                        // single axis gets the whole group.
+                        width = bounds.getWidth() / Math.max(1, axisGroup.getVisibleAxisCount() - 1);
                         break;
                     case Right:
                         width = bounds.getWidth() / axisGroup.getVisibleAxisCount();
@@ -174,10 +175,9 @@ public class DefaultParallelCoordinatesLayoutEngine implements ParallelCoordinat
                                 bounds.getHeight() - (headerBounds.getMaxY() - bounds.getY()));
                     case Fill: {
                         int x;
-                        // This tests the absolute x, not the location. Only an axis at x 0 of the
-                        // view keeps its slider to the right of the line; the others are drawn to
-                        // its left.
-                        if (bounds.getX() == 0) {
+                        // As with the headers, the first axis of a group keeps its slider to the
+                        // right of the line, inside the group; the others are drawn to its left.
+                        if (getAxisLocation(axisGroup, axis) == 0) {
                             x = 0;
                         } else {
                             x = axisPreferredWidth;
@@ -284,9 +284,8 @@ public class DefaultParallelCoordinatesLayoutEngine implements ParallelCoordinat
 
         for (final AxisGroupModel axisGroup : hierarchy.breadthFirstIterator()) {
             final VerticalLayoutSize verticalLayoutSize = levels.get(getLevel(hierarchy, axisGroup));
-            // Each group in a level overwrites the flag, so the last group visited in that level
-            // decides it.
-            verticalLayoutSize.relative = axisGroup.getVisibleAxisCount() == 0 ? 0 : 1;
+            // A level is relative when any of its groups shows an axis.
+            verticalLayoutSize.relative = Math.max(verticalLayoutSize.relative, axisGroup.getVisibleAxisCount() == 0 ? 0 : 1);
             verticalLayoutSize.fixed = hierarchy.isRoot(axisGroup) ? 0 : Math.max(verticalLayoutSize.fixed, 18);
         }
 
@@ -299,7 +298,7 @@ public class DefaultParallelCoordinatesLayoutEngine implements ParallelCoordinat
         }
         final double extra = view.getHeight() - fixed;
 
-        int top = 0;
+        double top = 0;
         for (final VerticalLayoutSize size : levels) {
             size.y = top;
             // Example: a height of 400 with a root level (fixed 0) and one child level (fixed 18),
