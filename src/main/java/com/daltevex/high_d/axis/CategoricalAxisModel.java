@@ -83,7 +83,7 @@ public class CategoricalAxisModel<Row, C> extends DefaultAxisModel<Row, C> {
     @Override
     public String getFormattedMaximum() {
         List<Object> values = getValues();
-        Object o = values.size() > 0 ? values.get((int) Math.min(getIndexes().size() - 1, (int) getMaximum())) : null;
+        Object o = values.size() > 0 ? values.get(Math.min(getIndexes().size() - 1, (int) getMaximum())) : null;
         return o != null ? o.toString() : null;
     }
 

@@ -512,7 +512,7 @@ public abstract class AbstractDistributionsComponent<Component, Color, Row, Colu
                     // With filtered rows shown, bars scale to the total density so the ghosted
                     // filtered part fits. Otherwise they scale to the active density so active
                     // bars can fill the wedge.
-                    if ((Boolean) view.getShowFiltered().getValue())
+                    if (view.getShowFiltered().getValue())
                         meanMax = Math.max(meanMax, dimensionDistribution.getMaxDensity());
                     else
                         meanMax = Math.max(meanMax, dimensionDistribution.getMaxActiveDensity());
@@ -543,7 +543,7 @@ public abstract class AbstractDistributionsComponent<Component, Color, Row, Colu
                     // histogram bars
                     int widthPixels = x1 - x0;
                     if (scale == Scale.Local) {
-                        if ((Boolean) view.getShowFiltered().getValue())
+                        if (view.getShowFiltered().getValue())
                             meanMax = binningDimension.getMaxDensity();
                         else
                             meanMax = binningDimension.getMaxActiveDensity();
@@ -620,7 +620,7 @@ public abstract class AbstractDistributionsComponent<Component, Color, Row, Colu
                             final int endY = getHeight() - (int) ((endValue - binningDimension.getMinValue()) * getHeight() / (binningDimension.getMaxValue() - binningDimension.getMinValue()));
 
                             // filtered rectangle
-                            if ((Boolean) view.getShowFiltered().getValue()) {
+                            if (view.getShowFiltered().getValue()) {
                                 g.setColor(view.getColorTheme().getValue().getGhostedPalette().getColor(0.0));
                                 g.fillRectange(x0, endY, filteredDensityPixelWidth, startY - endY);
                             }
@@ -645,7 +645,7 @@ public abstract class AbstractDistributionsComponent<Component, Color, Row, Colu
                                 g.fillRectange(x0, endY, selectionDensityPixelWidth, startY - endY);
                             }
 
-                            if ((Boolean) view.getShowFiltered().getValue()) {
+                            if (view.getShowFiltered().getValue()) {
                                 // draw outline of the "unfiltered" bins,
                                 //   merging lines of bins touching each other
                                 g.setColor(view.getColorTheme().getValue().getGhostedPalette().getColor(1.0));

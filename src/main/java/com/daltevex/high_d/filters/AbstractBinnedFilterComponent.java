@@ -655,7 +655,7 @@ public abstract class AbstractBinnedFilterComponent<Component, Color, Format, Ro
 
             // Every bin but the last loses GapSize pixels and never drops below one pixel. In the
             // example above, bin 3 is 19.9 - 2 = 17.9 tall.
-            float height1 = Math.max(1, (float) (y1 - y0 - (i < getValues().size() - 1 ? getGapSize().getValue() : 0)));
+            float height1 = Math.max(1, y1 - y0 - (i < getValues().size() - 1 ? getGapSize().getValue() : 0));
             // The sum chains through previous, so it is the running total up to and including this
             // bin.
             return new CumulativeShape(new Rectangle2D.Double(0, y0, width, height1), previous != null ? previous.getSum() + v : v);
@@ -774,7 +774,7 @@ public abstract class AbstractBinnedFilterComponent<Component, Color, Format, Ro
         public void keyPressed(CPCanvas.KeyEvent e) {
             switch (e.getKeyCode()) {
                 case 37: // left arrow
-                    if ((Boolean) getFilterable().getValue() && (!dimension.getFilterExact().isActive() || dimension.getFilterExact().getSelectedCount() == 1)) {
+                    if (getFilterable().getValue() && (!dimension.getFilterExact().isActive() || dimension.getFilterExact().getSelectedCount() == 1)) {
                         final int index;
                         if (dimension.getFilterExact().isActive()) {
                             Object selected = dimension.getFilterExact().iterator().next();
@@ -792,7 +792,7 @@ public abstract class AbstractBinnedFilterComponent<Component, Color, Format, Ro
                     }
                     break;
                 case 39: // right arrow
-                    if ((Boolean) getFilterable().getValue() && (!dimension.getFilterExact().isActive() || dimension.getFilterExact().getSelectedCount() == 1)) {
+                    if (getFilterable().getValue() && (!dimension.getFilterExact().isActive() || dimension.getFilterExact().getSelectedCount() == 1)) {
                         final int index;
                         if (dimension.getFilterExact().isActive()) {
                             Object selected = dimension.getFilterExact().iterator().next();
@@ -819,13 +819,13 @@ public abstract class AbstractBinnedFilterComponent<Component, Color, Format, Ro
     }
     
     public void select(CPCanvas.MouseEvent e, final boolean fromMove) {
-        if ((Boolean) getFilterable().getValue()) {
+        if (getFilterable().getValue()) {
             int value = getOrientation().getValue() == Orientation.Horizontal ? e.getY() : e.getX();
             int index = binIndex(value);
             if (index >= 0 && index < getValues().size()) {
                 Bin selected = getValues().get(index);
                 // Only bins with active rows react to clicks; empty bins are ignored.
-                if (((DistributionDimension<Row, V, Bin>) dimension).getActiveDensity(selected) > 0) {
+                if (dimension.getActiveDensity(selected) > 0) {
                     // Selectable
                     InteractionMode newMode = getInteractionMode().getValue();
                     // Alt swaps the interaction mode for this event. Selection and Toggle become
@@ -852,9 +852,9 @@ public abstract class AbstractBinnedFilterComponent<Component, Color, Format, Ro
                             // The menu shortcut adds the bin's rows to the current selection;
                             // without it they replace the selection.
                             if (e.isMenuShortcutKeyDown()) {
-                                dimension.getSelection().setSelected(((DistributionDimension<Row, V, Bin>) dimension).getRows(selected), true);
+                                dimension.getSelection().setSelected(dimension.getRows(selected), true);
                             } else {
-                                dimension.getSelection().setSelectedElements(((DistributionDimension<Row, V, Bin>) dimension).getRows(selected));
+                                dimension.getSelection().setSelectedElements(dimension.getRows(selected));
                             }
                         }
                     } else {
@@ -898,8 +898,8 @@ public abstract class AbstractBinnedFilterComponent<Component, Color, Format, Ro
             Bin selected = getValues().get(index);
             // Probing follows the pointer only over bins with active rows; anywhere else it is
             // cleared.
-            if (((DistributionDimension<Row, V, Bin>) dimension).getActiveDensity(selected) > 0) {
-                ((MutableSingleSelection<Bin>) probing).setSelected(selected);
+            if (dimension.getActiveDensity(selected) > 0) {
+                probing.setSelected(selected);
             } else {
                 probing.clearSelection();
             }

@@ -262,7 +262,7 @@ public abstract class AbstractCategoricalFilterComponent<Component, Color, Row, 
     protected List<Bin> getBins() {
         if (activeBins == null) {
             // When ShowFiltered is false, only bins with active rows are listed.
-            List<Bin> baseBins = !(Boolean) getShowFiltered().getValue() ? dimension.getActiveBins() : dimension.getBins();
+            List<Bin> baseBins = !getShowFiltered().getValue() ? dimension.getActiveBins() : dimension.getBins();
             // Without a search the dimension's list is used as is. Sorting below therefore copies
             // it first, so the dimension's own order is never changed.
             List<Bin> bins = this.search == null ? baseBins : new ArrayList<Bin>();
@@ -277,7 +277,7 @@ public abstract class AbstractCategoricalFilterComponent<Component, Color, Row, 
                     }
                 }
             }
-            if ((Boolean) getSort().getValue()) {
+            if (getSort().getValue()) {
                 bins = new ArrayList<Bin>(bins);
                 // Descending by active count. Collections.sort is stable, so equal counts keep the
                 // dimension's order.
@@ -325,9 +325,9 @@ public abstract class AbstractCategoricalFilterComponent<Component, Color, Row, 
 
     protected double getMax() {
         if (group != null) {
-            return (Boolean) getProportional().getValue() ? group.getActiveMaxValue() : group.getMaxValue();
+            return getProportional().getValue() ? group.getActiveMaxValue() : group.getMaxValue();
         } else {
-            return (Boolean) getProportional().getValue() ? dimension.getMaxActiveDensity() : dimension.getMaxDensity();
+            return getProportional().getValue() ? dimension.getMaxActiveDensity() : dimension.getMaxDensity();
         }
     }
 
@@ -336,7 +336,7 @@ public abstract class AbstractCategoricalFilterComponent<Component, Color, Row, 
         // because the last item has no gap after it. Longs keep n*max from overflowing. For 10
         // bins, min 18, max 1000 and gap 2, the range is 178..9998, so a height of 100 becomes 178
         // and 500 stays 500.
-        return Math.min(((long) (Integer) getMaxItemSize().getValue() * getBins().size()) - (Integer) getGapSize().getValue(), Math.max(((long) (Integer) getMinItemSize().getValue() * getBins().size()) - (Integer) getGapSize().getValue(), height));
+        return Math.min(((long) getMaxItemSize().getValue() * getBins().size()) - getGapSize().getValue(), Math.max(((long) getMinItemSize().getValue() * getBins().size()) - getGapSize().getValue(), height));
     }
 
     private double getFontHeight(IGraphics graphics) {
@@ -434,7 +434,7 @@ public abstract class AbstractCategoricalFilterComponent<Component, Color, Row, 
             this.drawWidth = (int) width;
             this.drawHeight = (int) height;
 
-            CPColor background = ((ColorTheme<Color>) getColorTheme().getValue()).getBackground();
+            CPColor background = getColorTheme().getValue().getBackground();
             if (background != null) {
                 graphics.setColor(background);
                 graphics.fillRectange(new Rectangle2D.Double(0, 0, width, height));
@@ -442,8 +442,8 @@ public abstract class AbstractCategoricalFilterComponent<Component, Color, Row, 
 
             graphics.setTextBaseline(IGraphics.TextBaseline.Middle);
             // In horizontal orientation bins stack along y; otherwise they stack along x.
-            int rectangleStart = (int) (getOrientation().getValue() == Orientation.Horizontal ? damagedArea.y : damagedArea.x);
-            int rectangleEnd = (int) (getOrientation().getValue() == Orientation.Horizontal ? damagedArea.y + damagedArea.height : damagedArea.x + damagedArea.width);
+            int rectangleStart = getOrientation().getValue() == Orientation.Horizontal ? damagedArea.y : damagedArea.x;
+            int rectangleEnd = getOrientation().getValue() == Orientation.Horizontal ? damagedArea.y + damagedArea.height : damagedArea.x + damagedArea.width;
 
             // Vertical bars are drawn by rotating the canvas a quarter turn about its centre, so
             // the drawing code below always lays bins out along y and bar lengths along x. For a
@@ -461,7 +461,7 @@ public abstract class AbstractCategoricalFilterComponent<Component, Color, Row, 
             int start = Math.max(0, binIndex(rectangleStart));
             int end = Math.min(binIndex(rectangleEnd), getBins().size() - 1);
             CumulativeShape cumulativeShape = null;
-            if ((Boolean) getShowCumulative().getValue()) {
+            if (getShowCumulative().getValue()) {
                 // compute aggregate at start line
                 for (int i = 0; i < start; i++) {
                     Bin bin = getBins().get(i);
@@ -507,7 +507,7 @@ public abstract class AbstractCategoricalFilterComponent<Component, Color, Row, 
 
             // When not proportional, a light gray bar shows each bin's total count behind its
             // active count.
-            if (!(Boolean) getProportional().getValue()) {
+            if (!getProportional().getValue()) {
                 // gray background
                 CumulativeShape backgroundShape = createCumulativeShape(index, getCount(bin), null);
                 graphics.setColor(factory.createColor(0xF5, 0xF5, 0xF5));
@@ -520,11 +520,11 @@ public abstract class AbstractCategoricalFilterComponent<Component, Color, Row, 
             State state = getState(bin);
 
             CPColor borderColor, fillColor, textColor;
-            Palette palette = ((ColorTheme<Color>) getColorTheme().getValue()).getPalette();
+            Palette palette = getColorTheme().getValue().getPalette();
             switch (state) {
                 case Active:
                     borderColor = null;
-                    if ((Boolean) getShowDistribution().getValue()) {
+                    if (getShowDistribution().getValue()) {
                         fillColor = palette.getColor(0.3);
                     } else {
                         fillColor = null;
@@ -532,35 +532,35 @@ public abstract class AbstractCategoricalFilterComponent<Component, Color, Row, 
                     textColor = palette.getColor(0.7);
                     break;
                 case Probed:
-                    borderColor = ((ColorTheme<Color>) getColorTheme().getValue()).getProbing();
-                    if ((Boolean) getShowDistribution().getValue()) {
+                    borderColor = getColorTheme().getValue().getProbing();
+                    if (getShowDistribution().getValue()) {
                         fillColor = palette.getColor(0.3);
                     } else {
                         fillColor = null;
                     }
 
-                    textColor = ((ColorTheme<Color>) getColorTheme().getValue()).getProbing();
+                    textColor = getColorTheme().getValue().getProbing();
                     break;
                 case Selected:
                     borderColor = palette.getColor(1);
-                    if ((Boolean) getShowDistribution().getValue()) {
+                    if (getShowDistribution().getValue()) {
                         fillColor = palette.getColor(0.55);
                     } else {
-                        fillColor = ((ColorTheme<Color>) getColorTheme().getValue()).getSelection();
+                        fillColor = getColorTheme().getValue().getSelection();
                     }
                     textColor = palette.getColor(1);
                     break;
                 case ProbedSelected:
-                    borderColor = ((ColorTheme<Color>) getColorTheme().getValue()).getProbing();
-                    if ((Boolean) getShowDistribution().getValue()) {
+                    borderColor = getColorTheme().getValue().getProbing();
+                    if (getShowDistribution().getValue()) {
                         fillColor = palette.getColor(0.55);
                     } else {
-                        fillColor = ((ColorTheme<Color>) getColorTheme().getValue()).getSelection();
+                        fillColor = getColorTheme().getValue().getSelection();
                     }
-                    textColor = ((ColorTheme<Color>) getColorTheme().getValue()).getProbing();
+                    textColor = getColorTheme().getValue().getProbing();
                     break;
                 case Selectable:
-                    if ((Boolean) getShowDistribution().getValue()) {
+                    if (getShowDistribution().getValue()) {
                         borderColor = palette.getColor(0.5);
                         fillColor = palette.getColor(0.1);
                     } else {
@@ -570,8 +570,8 @@ public abstract class AbstractCategoricalFilterComponent<Component, Color, Row, 
                     textColor = palette.getColor(0.3);
                     break;
                 case ProbedSelectable:
-                    borderColor = ((ColorTheme<Color>) getColorTheme().getValue()).getProbing();
-                    if ((Boolean) getShowDistribution().getValue()) {
+                    borderColor = getColorTheme().getValue().getProbing();
+                    if (getShowDistribution().getValue()) {
                         fillColor = palette.getColor(0.1);
                     } else {
                         fillColor = null;
@@ -580,7 +580,7 @@ public abstract class AbstractCategoricalFilterComponent<Component, Color, Row, 
                     break;
                 case Inactive:
                     borderColor = null;
-                    if ((Boolean) getShowDistribution().getValue()) {
+                    if (getShowDistribution().getValue()) {
                         fillColor = palette.getColor(0.05);
                     } else {
                         fillColor = null;
@@ -589,7 +589,7 @@ public abstract class AbstractCategoricalFilterComponent<Component, Color, Row, 
                     break;
                 default:
                     borderColor = factory.createColor(255, 0, 0);
-                    fillColor = (Boolean) getShowDistribution().getValue() ? factory.getGray() : null;
+                    fillColor = getShowDistribution().getValue() ? factory.getGray() : null;
                     textColor = null;
             }
 
@@ -607,12 +607,12 @@ public abstract class AbstractCategoricalFilterComponent<Component, Color, Row, 
             double selectedCount = getSelectedCount(bin);
             if (selectedCount > 0) {
                 CumulativeShape selectedCountShape = createCumulativeShape(index, selectedCount, null);
-                graphics.setColor(((ColorTheme<Color>) getColorTheme().getValue()).getSelection());
+                graphics.setColor(getColorTheme().getValue().getSelection());
                 graphics.fillShape(selectedCountShape.getShape());
             }
 
-            if ((Boolean) getShowCumulative().getValue() && cumulativeShape != null) {
-                graphics.setColor(((ColorTheme<Color>) getColorTheme().getValue()).getVisiblePalette().getColor(0.75));
+            if (getShowCumulative().getValue() && cumulativeShape != null) {
+                graphics.setColor(getColorTheme().getValue().getVisiblePalette().getColor(0.75));
                 double xMax = getTotalSum();
                 int lineLength = getOrientation().getValue() == Orientation.Horizontal ? getDrawWidth() - 1 : getDrawHeight() - 1;
                 // The line joins the previous bin's running total to this bin's, both scaled to
@@ -629,9 +629,9 @@ public abstract class AbstractCategoricalFilterComponent<Component, Color, Row, 
 
                 String string;
                 if (format != null) {
-                    string = bin != null ? format.format(bin, true) : (String) getNullLabel().getValue();
+                    string = bin != null ? format.format(bin, true) : getNullLabel().getValue();
                 } else {
-                    string = bin != null ? bin.toString() : (String) getNullLabel().getValue();
+                    string = bin != null ? bin.toString() : getNullLabel().getValue();
                 }
 
                 // The label is drawn only when the bar is at least one line of text high, or when
@@ -657,8 +657,8 @@ public abstract class AbstractCategoricalFilterComponent<Component, Color, Row, 
             // Bar length is relative to the largest bin value, so the biggest bin fills the width.
             // Without distribution every bar is full length. The minimum of 1 keeps zero-count
             // bins visible.
-            double x = (Boolean) getShowDistribution().getValue() ? Math.max(1, xMax * count / getMaxSum()) : Math.max(1, xMax);
-            float height = Math.max(1, y2 - y1 - ((index < getBins().size() - 1 ? (Integer) getGapSize().getValue() : 0)));
+            double x = getShowDistribution().getValue() ? Math.max(1, xMax * count / getMaxSum()) : Math.max(1, xMax);
+            float height = Math.max(1, y2 - y1 - (index < getBins().size() - 1 ? getGapSize().getValue() : 0));
             return new CumulativeShape(new Rectangle2D.Double(0, y1, x, height),
                     cumulativeShape != null ? cumulativeShape.getSum() + count : count);
         }
@@ -666,17 +666,17 @@ public abstract class AbstractCategoricalFilterComponent<Component, Color, Row, 
         private double getTotalSum() {
             if (group != null) {
                 // Values are narrowed to float, so sums beyond 2^24 lose precision.
-                return (Boolean) getProportional().getValue() ? (float) group.getActiveSumValue() : (float) group.getSumValue();
+                return getProportional().getValue() ? (float) group.getActiveSumValue() : (float) group.getSumValue();
             } else {
-                return (Boolean) getProportional().getValue() ? (float) dimension.getSumActiveDensity() : (float) dimension.getSumDensity();
+                return getProportional().getValue() ? (float) dimension.getSumActiveDensity() : (float) dimension.getSumDensity();
             }
         }
 
         private double getMaxSum() {
             if (group != null) {
-                return (Boolean) getProportional().getValue() ? (float) group.getActiveMaxValue() : (float) group.getMaxValue();
+                return getProportional().getValue() ? (float) group.getActiveMaxValue() : (float) group.getMaxValue();
             } else {
-                return (Boolean) getProportional().getValue() ? (float) dimension.getMaxActiveDensity() : (float) dimension.getMaxDensity();
+                return getProportional().getValue() ? (float) dimension.getMaxActiveDensity() : (float) dimension.getMaxDensity();
             }
         }
     }
@@ -764,7 +764,7 @@ public abstract class AbstractCategoricalFilterComponent<Component, Color, Row, 
             // right moves to the first bin and left does nothing.
             switch (e.getKeyCode()) {
                 case 37: { // left arrow
-                    if ((Boolean) getFilterable().getValue()) {
+                    if (getFilterable().getValue()) {
                         if (!dimension.getFilterExact().isActive() || dimension.getFilterExact().getSelectedCount() == 1) {
                             int newIndex;
                             if (dimension.getFilterExact().isActive()) {
@@ -782,7 +782,7 @@ public abstract class AbstractCategoricalFilterComponent<Component, Color, Row, 
                 }
                 break;
                 case 39: { // right arrow
-                    if ((Boolean) getFilterable().getValue()) {
+                    if (getFilterable().getValue()) {
                         if (!dimension.getFilterExact().isActive() || dimension.getFilterExact().getSelectedCount() == 1) {
                             int newIndex;
                             if (dimension.getFilterExact().isActive()) {
@@ -840,7 +840,7 @@ public abstract class AbstractCategoricalFilterComponent<Component, Color, Row, 
     }
 
     public void select(CPCanvas.MouseEvent point, boolean dragging) {
-        if ((Boolean) getFilterable().getValue()) {
+        if (getFilterable().getValue()) {
             Bin bin = getBin(point.getX(), point.getY());
 
             // Bins with no active rows ignore presses and drags.

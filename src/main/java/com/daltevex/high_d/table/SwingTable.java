@@ -398,7 +398,7 @@ public class SwingTable<R, C, V> extends AbstractTable<JComponent, Color, Format
             CPFormat format = formats.get(key);
             super.getTableCellRendererComponent(view, format != null && value != null ? format.format(value, true) : value instanceof Number ? NumberFormat.getNumberInstance().format(value) : value, false, false, row, column);
             boolean selected = visual.getSelection().isSelected(rowKey);
-            setBackground(selected ? (Color) getColorTheme().getValue().getSelection().getNativeColor()
+            setBackground(selected ? getColorTheme().getValue().getSelection().getNativeColor()
                     : getStyle().getValue() == Style.Alternate && row % 2 == 1 ? new Color(240, 240, 245) : Color.WHITE);
             setForeground(visual.getFilter().isFiltered(rowKey) ? Color.GRAY : Color.BLACK);
             setBorder(getStyle().getValue() == Style.Border ? BorderFactory.createMatteBorder(0, 0, 1, 1, new Color(225, 225, 225)) : null);

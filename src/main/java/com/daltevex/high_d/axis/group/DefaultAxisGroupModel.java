@@ -84,7 +84,7 @@ public class DefaultAxisGroupModel<R, C> extends AbstractAxisGroupModel<R, C> im
         //
 
         AxisFactory<R, C> factory = new AxisFactory<>(cpFactory, dataFrame, null, imageDataFrame, singleSelection, summarySelection, filter);
-        for (C column : (Iterable<C>) dataFrame.columns()) {
+        for (C column : dataFrame.columns()) {
             AxisModel axisModel = factory.getAxisModel(column);
             if (axisModel != null) {
                 axisModel.addAxisListener(this.axisListener);

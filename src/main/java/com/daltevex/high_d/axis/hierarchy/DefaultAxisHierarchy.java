@@ -60,7 +60,7 @@ public class DefaultAxisHierarchy<R, C> extends AbstractAxisHierarchy<R, C> impl
 
         final AxisGroupModel rootGroup = getAxisGroupHierarchy().getRoot();
         int N = 0;
-        for (C column : (Iterable<C>) dataFrame.columns()) {
+        for (C column : dataFrame.columns()) {
             AxisModel<R, C> axisModel = getAxisModel(column);
             // Once N reaches maxModels, every later axis is hidden whatever its type.
             if (N < maxModels && axisModel != null) {
@@ -101,7 +101,7 @@ public class DefaultAxisHierarchy<R, C> extends AbstractAxisHierarchy<R, C> impl
 
         int N = 0;
 
-        for (C column : (Iterable<C>) dataFrame.columns()) {
+        for (C column : dataFrame.columns()) {
             AxisModel<R, C> axisModel = getAxisModel(column);
             if (N < maxModels && axisModel != null) {
                 final boolean include = (onlyDoubles ? (cpFactory.isAssignableFrom(Number.class, axisModel.getType()) && !axisModel.getInterval().isDegenerate())
