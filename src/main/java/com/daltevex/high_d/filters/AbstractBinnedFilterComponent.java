@@ -192,7 +192,7 @@ public abstract class AbstractBinnedFilterComponent<Component, Color, Format, Ro
             // active search.
             if (search != null) {
                 List<Bin> result = new ArrayList<Bin>();
-                String s = search != null ? search.toString().toLowerCase() : null;
+                String s = search.toLowerCase();
                 for (Bin v : filtered) {
                     String value = v != null ? v.toString().toLowerCase() : null;
                     if (value != null && value.contains(s)) {
@@ -289,8 +289,8 @@ public abstract class AbstractBinnedFilterComponent<Component, Color, Format, Ro
      * probed.
      */
     protected AbstractCategoricalFilterComponent.State getState(Bin value) {
-        boolean filterActive = !dimension.getFilterExact().isActive() || dimension.getFilterExact().isSelected(value);
-        if (filterActive && dimension.getActiveDensity(value) > 0) {
+        boolean passesExactFilter = !dimension.getFilterExact().isActive() || dimension.getFilterExact().isSelected(value);
+        if (passesExactFilter && dimension.getActiveDensity(value) > 0) {
             if (probing.isActive() && probing.isSelected(value)) {
                 if (dimension.getFilterExact().isSelected(value)) {
                     return AbstractCategoricalFilterComponent.State.ProbedSelected;
@@ -393,20 +393,20 @@ public abstract class AbstractBinnedFilterComponent<Component, Color, Format, Ro
             }
 
             // Index of the probed bin among the visible ones, or -1 if it is not visible.
-            int probing = -1;
+            int probedIndex = -1;
             for (int i = from; i <= to; i++) {
                 Bin v = getValues().get(i);
                 previous = drawBin(g, i, v, previous);
 
-                if (AbstractBinnedFilterComponent.this.probing.isActive() && AbstractBinnedFilterComponent.this.probing.isSelected(v)) {
-                    probing = i;
+                if (probing.isActive() && probing.isSelected(v)) {
+                    probedIndex = i;
                 }
             }
             // The probed bin is painted again last so its outline and label sit on top of its
             // neighbours. Passing null as previous keeps the cumulative segment from being drawn a
             // second time.
-            if (probing >= 0) {
-                drawBin(g, probing, getValues().get(probing), null);
+            if (probedIndex >= 0) {
+                drawBin(g, probedIndex, getValues().get(probedIndex), null);
             }
         }
 

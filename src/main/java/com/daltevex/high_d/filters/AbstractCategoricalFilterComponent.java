@@ -269,7 +269,7 @@ public abstract class AbstractCategoricalFilterComponent<Component, Color, Row, 
             if (this.search != null) {
                 // Matching is a case-insensitive substring test on toString(). A null bin never
                 // matches, so the null label disappears while a search is set.
-                String search = this.search != null ? this.search.toString().toLowerCase() : null;
+                String search = this.search.toLowerCase();
                 for (Bin bin : baseBins) {
                     String displayString = bin != null ? bin.toString().toLowerCase() : null;
                     if (displayString != null && displayString.contains(search)) {
@@ -356,9 +356,9 @@ public abstract class AbstractCategoricalFilterComponent<Component, Color, Row, 
     protected State getState(Bin bin) {
         // True when the exact filter is inactive or includes this bin. Only such bins can be
         // Active, Probed, Selected or ProbedSelected.
-        boolean activeFilteronRow = dimension.getFilterExact().isActive() && !dimension.getFilterExact().isSelected(bin) ? false : true;
+        boolean passesExactFilter = !dimension.getFilterExact().isActive() || dimension.getFilterExact().isSelected(bin);
 
-        if (activeFilteronRow && dimension.getActiveDensity(bin) > 0) { // not disabled by filter
+        if (passesExactFilter && dimension.getActiveDensity(bin) > 0) { // not disabled by filter
             if (probing.isActive() && probing.isSelected(bin)) {
                 if (dimension.getFilterExact().isSelected(bin)) {
                     return State.ProbedSelected;
@@ -844,7 +844,7 @@ public abstract class AbstractCategoricalFilterComponent<Component, Color, Row, 
             Bin bin = getBin(point.getX(), point.getY());
 
             // Bins with no active rows ignore presses and drags.
-            if (bin != null && ((BinningDimension) dimension).getActiveDensity(bin) > 0) {
+            if (bin != null && dimension.getActiveDensity(bin) > 0) {
                 InteractionMode interactionMode = getInteractionMode().getValue();
                 // Alt swaps the interaction mode for this press. Selection and Toggle become
                 // Filter. Filter becomes Selection when the dimension has a selection model,
@@ -867,9 +867,9 @@ public abstract class AbstractCategoricalFilterComponent<Component, Color, Row, 
                         // The menu shortcut key adds the bin's rows to the current selection;
                         // without it the rows replace the selection.
                         if (point.isMenuShortcutKeyDown()) {
-                            dimension.getSelection().setSelected(((BinningDimension) dimension).getRows(bin), true);
+                            dimension.getSelection().setSelected(dimension.getRows(bin), true);
                         } else {
-                            dimension.getSelection().setSelectedElements(((BinningDimension) dimension).getRows(bin));
+                            dimension.getSelection().setSelectedElements(dimension.getRows(bin));
                         }
                     }
                 } else {
@@ -911,8 +911,8 @@ public abstract class AbstractCategoricalFilterComponent<Component, Color, Row, 
         int binIndex = getBinIndex(getOrientation().getValue() == Orientation.Horizontal ? point.getY() : point.getX());
         if (binIndex >= 0 && binIndex < getBins().size()) {
             Bin bin = getBins().get(binIndex);
-            if (((BinningDimension) dimension).getActiveDensity(bin) > 0) {
-                ((MutableSingleSelection) probing).setSelected(bin);
+            if (dimension.getActiveDensity(bin) > 0) {
+                probing.setSelected(bin);
             } else {
                 probing.clearSelection();
             }
