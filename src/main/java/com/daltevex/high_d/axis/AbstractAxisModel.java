@@ -16,8 +16,6 @@ import java.util.List;
  * filtering, either through the ordinal dimension or by marking rows in the MutableFilter.
  */
 public abstract class AbstractAxisModel<Row, Column> implements AxisModel<Row, Column> {
-    final boolean trueValue = true;
-    final boolean falseValue = false;
     private final List<AxisListener> listeners = new ArrayList<AxisListener>();
     private CPFormat format;
 

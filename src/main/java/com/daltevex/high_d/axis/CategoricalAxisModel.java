@@ -54,9 +54,9 @@ public class CategoricalAxisModel<Row, C> extends DefaultAxisModel<Row, C> {
     @Override
     public Number getValue(int index, Row row) {
         Map<Object, Integer> indexes = getIndexes();
-        Series o = series[index];
-        if (o != null) {
-            Object value = o.get(row);
+        Series columnData = series[index];
+        if (columnData != null) {
+            Object value = columnData.get(row);
             assert indexes != null;
             // The index is built once and then cached. A null value, a non-Comparable value, or
             // any value not seen when it was built returns null.

@@ -80,33 +80,33 @@ public class DefaultAxisModel<Row, C> extends AbstractAxisModel<Row, C> {
     }
 
     /**
-     * Scans every row once and skips null values. If no value is non-null, min_ stays
-     * Double.MAX_VALUE and max_ stays -Double.MAX_VALUE, so max_ - min_ overflows to negative
-     * infinity.
+     * Scans every row once and skips null values. If no value is non-null, lowest stays
+     * Double.MAX_VALUE and highest stays -Double.MAX_VALUE, so highest - lowest overflows to
+     * negative infinity.
      */
     protected MutableBoundedInterval createBoundedInterval() {
-        double min_ = Double.MAX_VALUE;
-        double max_ = -Double.MAX_VALUE;
+        double lowest = Double.MAX_VALUE;
+        double highest = -Double.MAX_VALUE;
         for (Row row : dataFrame.rows()) {
             Number number = getValue(row);
             if (number != null) {
                 double v = number.doubleValue();
-                if (v < min_) {
-                    min_ = v;
+                if (v < lowest) {
+                    lowest = v;
                 }
-                if (v > max_) {
-                    max_ = v;
+                if (v > highest) {
+                    highest = v;
                 }
             }
         }
         // Also seeds the min and max fields, so getMinimum and getMaximum match the data before
         // any setter runs.
-        min = min_;
-        max = max_;
+        min = lowest;
+        max = highest;
         // For values spanning 2 to 10 the arguments are (2, 8, 2, 10), and the minimum extent
         // becomes -8.
-        MutableBoundedInterval interval = new SimpleBoundedInterval(min_, max_ - min_, min_, max_);
-        interval.setMinimumExtent(-(max_ - min_));
+        MutableBoundedInterval interval = new SimpleBoundedInterval(lowest, highest - lowest, lowest, highest);
+        interval.setMinimumExtent(-(highest - lowest));
         return interval;
     }
 
@@ -142,9 +142,9 @@ public class DefaultAxisModel<Row, C> extends AbstractAxisModel<Row, C> {
     @Override
     public Number getValue(int index, Row rowKey) {
         // Index 1 with no annotated frame has a null series, so the result is null.
-        Series series_ = series[index];
-        if (series_ != null) {
-            return (Number) series_.get(rowKey);
+        Series columnData = series[index];
+        if (columnData != null) {
+            return (Number) columnData.get(rowKey);
         } else {
             return null;
         }

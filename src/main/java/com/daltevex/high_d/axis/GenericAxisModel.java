@@ -133,9 +133,9 @@ public class GenericAxisModel<Row, C> extends DefaultAxisModel<Row, C> {
         // when the data changes.
         Set<Object> valueSet = new TreeSet<Object>(Collections.reverseOrder(new UniversalComparator()));
         for (Row row : dataFrame.rows()) {
-            Series series_ = this.series[0];
-            if (series_ != null) {
-                Object o = series_.get(row);
+            Series columnData = this.series[0];
+            if (columnData != null) {
+                Object o = columnData.get(row);
                 if (o != null && o instanceof Comparable) {
                     valueSet.add(o);
                 }
