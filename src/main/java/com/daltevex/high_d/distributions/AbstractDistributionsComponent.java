@@ -185,10 +185,10 @@ public abstract class AbstractDistributionsComponent<Component, Color, Row, Colu
     public DistributionDimension<Row, Value, Bin> getClosestDistribution(int x, int y) {
         MutableVisibleOrder<AxisModel<Row, Column>> visibleAxes = model.getAxisGroupModel().getAxisOrder();
 
-        int meanMax = 0;
+        int maxDensity = 0;
         if (scale == Scale.Global) {
             for (int i = 0; i < visibleAxes.size(); i++) {
-                meanMax = Math.max(meanMax, getHistogram(visibleAxes.get(i)).getMaxDensity());
+                maxDensity = Math.max(maxDensity, getHistogram(visibleAxes.get(i)).getMaxDensity());
             }
         }
 
@@ -222,10 +222,10 @@ public abstract class AbstractDistributionsComponent<Component, Color, Row, Colu
     public Bin getClosestBin(int x, int y) {
         MutableVisibleOrder<AxisModel<Row, Column>> visibleAxes = model.getAxisGroupModel().getAxisOrder();
 
-        int meanMax = 0;
+        int maxDensity = 0;
         if (scale == Scale.Global) {
             for (int i = 0; i < visibleAxes.size(); i++) {
-                meanMax = Math.max(meanMax, getHistogram(visibleAxes.get(i)).getMaxDensity());
+                maxDensity = Math.max(maxDensity, getHistogram(visibleAxes.get(i)).getMaxDensity());
             }
         }
 
@@ -245,17 +245,17 @@ public abstract class AbstractDistributionsComponent<Component, Color, Row, Colu
                 // Same wedge bounds as in getClosestDistribution.
                 int x1 = x0 + (int) (((nextLocation * getWidth()) - x0) * (1 - unusedFactor));
                 if (x >= x0 && x <= x1) {
-                    final DistributionDimension<Row, Value, Bin> dimensionDistribution = view.getDistributionDimension(axisModel);
-                    for (int j = 0; j < dimensionDistribution.getBins().size(); j++) {
-                        final Bin bin = dimensionDistribution.getBins().get(j);
+                    final DistributionDimension<Row, Value, Bin> distributionDimension = view.getDistributionDimension(axisModel);
+                    for (int j = 0; j < distributionDimension.getBins().size(); j++) {
+                        final Bin bin = distributionDimension.getBins().get(j);
                         // Values map to screen y with the minimum at the bottom (getHeight) and
                         // the maximum at the top (0), so endY <= startY. Example: height 400,
                         // range 0..100 and bin 20..30 give startY 320 and endY 280. Both edges are
                         // inclusive, so a y on a shared edge matches the first bin in list order.
-                        final int startY = getHeight() - (int) ((dimensionDistribution.getBinStartValue(bin) - dimensionDistribution.getMinValue()) *
-                                getHeight() / (dimensionDistribution.getMaxValue() - dimensionDistribution.getMinValue()));
-                        final int endY = getHeight() - (int) ((dimensionDistribution.getBinEndValue(bin) - dimensionDistribution.getMinValue()) *
-                                getHeight() / (dimensionDistribution.getMaxValue() - dimensionDistribution.getMinValue()));
+                        final int startY = getHeight() - (int) ((distributionDimension.getBinStartValue(bin) - distributionDimension.getMinValue()) *
+                                getHeight() / (distributionDimension.getMaxValue() - distributionDimension.getMinValue()));
+                        final int endY = getHeight() - (int) ((distributionDimension.getBinEndValue(bin) - distributionDimension.getMinValue()) *
+                                getHeight() / (distributionDimension.getMaxValue() - distributionDimension.getMinValue()));
 
                         if (y >= endY && y <= startY) {
                             return bin;
@@ -274,10 +274,10 @@ public abstract class AbstractDistributionsComponent<Component, Color, Row, Colu
         List<Bin> selectedBins = null;
         MutableVisibleOrder<AxisModel<Row, Column>> visibleAxes = model.getAxisGroupModel().getAxisOrder();
 
-        int meanMax = 0;
+        int maxDensity = 0;
         if (scale == Scale.Global) {
             for (int i = 0; i < visibleAxes.size(); i++) {
-                meanMax = Math.max(meanMax, getHistogram(visibleAxes.get(i)).getMaxDensity());
+                maxDensity = Math.max(maxDensity, getHistogram(visibleAxes.get(i)).getMaxDensity());
             }
         }
 
@@ -296,13 +296,13 @@ public abstract class AbstractDistributionsComponent<Component, Color, Row, Colu
                 int x0 = (int) (location * getWidth()) + 1;
                 int x1 = x0 + (int) (((nextLocation * getWidth()) - x0) * (1 - unusedFactor));
                 if (point.getX() >= x0 && point.getX() <= x1) {
-                    final DistributionDimension<Row, Value, Bin> dimensionDistribution = view.getDistributionDimension(axisModel);
-                    for (int j = 0; j < dimensionDistribution.getBins().size(); j++) {
-                        final Bin bin = dimensionDistribution.getBins().get(j);
-                        final int startY = getHeight() - (int) ((dimensionDistribution.getBinStartValue(bin) - dimensionDistribution.getMinValue()) *
-                                getHeight() / (dimensionDistribution.getMaxValue() - dimensionDistribution.getMinValue()));
-                        final int endY = getHeight() - (int) ((dimensionDistribution.getBinEndValue(bin) - dimensionDistribution.getMinValue()) *
-                                getHeight() / (dimensionDistribution.getMaxValue() - dimensionDistribution.getMinValue()));
+                    final DistributionDimension<Row, Value, Bin> distributionDimension = view.getDistributionDimension(axisModel);
+                    for (int j = 0; j < distributionDimension.getBins().size(); j++) {
+                        final Bin bin = distributionDimension.getBins().get(j);
+                        final int startY = getHeight() - (int) ((distributionDimension.getBinStartValue(bin) - distributionDimension.getMinValue()) *
+                                getHeight() / (distributionDimension.getMaxValue() - distributionDimension.getMinValue()));
+                        final int endY = getHeight() - (int) ((distributionDimension.getBinEndValue(bin) - distributionDimension.getMinValue()) *
+                                getHeight() / (distributionDimension.getMaxValue() - distributionDimension.getMinValue()));
 
                         if (point.getY() >= endY && point.getY() <= startY) {
                             if (selectedBins == null) {
@@ -325,10 +325,10 @@ public abstract class AbstractDistributionsComponent<Component, Color, Row, Colu
     public Row getClosestRow(int x, int y) {
         MutableVisibleOrder<AxisModel<Row, Column>> visibleAxes = model.getAxisGroupModel().getAxisOrder();
 
-        int meanMax = 0;
+        int maxDensity = 0;
         if (scale == Scale.Global) {
             for (int i = 0; i < visibleAxes.size(); i++) {
-                meanMax = Math.max(meanMax, getHistogram(visibleAxes.get(i)).getMaxDensity());
+                maxDensity = Math.max(maxDensity, getHistogram(visibleAxes.get(i)).getMaxDensity());
             }
         }
 
@@ -365,16 +365,16 @@ public abstract class AbstractDistributionsComponent<Component, Color, Row, Colu
 
                             int widthPixels = x1 - x0;
                             if (scale == Scale.Local) {
-                                meanMax = histogram.getMaxDensity();
+                                maxDensity = histogram.getMaxDensity();
                             }
 
-                            int densityWidth = density * widthPixels / meanMax;
+                            int densityWidth = density * widthPixels / maxDensity;
 
                             if (densityWidth > 0) {
                                 // Picks a row by its horizontal position inside the bar. The bar
-                                // is density * widthPixels / meanMax pixels wide, and that width
+                                // is density * widthPixels / maxDensity pixels wide, and that width
                                 // is spread over row indexes 0..density-1. Example: density 5,
-                                // widthPixels 100 and meanMax 10 give a 50-pixel bar, and x - x0 =
+                                // widthPixels 100 and maxDensity 10 give a 50-pixel bar, and x - x0 =
                                 // 25 gives offset 25 * 5 / 50 = 2. Past the end of the bar the
                                 // offset reaches density and no row is returned.
                                 int offset = (x - x0) * density / densityWidth;
@@ -504,18 +504,18 @@ public abstract class AbstractDistributionsComponent<Component, Color, Row, Colu
 
             final MutableVisibleOrder<AxisModel<Row, Column>> visibleAxes = model.getAxisGroupModel().getAxisOrder();
 
-            double meanMax = 0;
+            double maxDensity = 0;
             if (scale == Scale.Global) {
                 for (int i = 0; i < visibleAxes.size(); i++) {
                     final AxisModel<Row, Column> axisModel = visibleAxes.get(i);
-                    DistributionDimension<Row, Value, Bin> dimensionDistribution = view.getDistributionDimension(axisModel);
+                    DistributionDimension<Row, Value, Bin> distributionDimension = view.getDistributionDimension(axisModel);
                     // With filtered rows shown, bars scale to the total density so the ghosted
                     // filtered part fits. Otherwise they scale to the active density so active
                     // bars can fill the wedge.
                     if (view.getShowFiltered().getValue())
-                        meanMax = Math.max(meanMax, dimensionDistribution.getMaxDensity());
+                        maxDensity = Math.max(maxDensity, distributionDimension.getMaxDensity());
                     else
-                        meanMax = Math.max(meanMax, dimensionDistribution.getMaxActiveDensity());
+                        maxDensity = Math.max(maxDensity, distributionDimension.getMaxActiveDensity());
                 }
             }
 
@@ -544,9 +544,9 @@ public abstract class AbstractDistributionsComponent<Component, Color, Row, Colu
                     int widthPixels = x1 - x0;
                     if (scale == Scale.Local) {
                         if (view.getShowFiltered().getValue())
-                            meanMax = binningDimension.getMaxDensity();
+                            maxDensity = binningDimension.getMaxDensity();
                         else
-                            meanMax = binningDimension.getMaxActiveDensity();
+                            maxDensity = binningDimension.getMaxActiveDensity();
                     }
 
                     // Start x of the next bin's bottom outline line. The previous bin sets it so
@@ -612,7 +612,7 @@ public abstract class AbstractDistributionsComponent<Component, Color, Row, Colu
 
                         // Bins with zero total density draw nothing, not even an outline.
                         if (binningDimension.getDensity(bin) > 0) {
-                            int filteredDensityPixelWidth = (int) (binningDimension.getDensity(bin) * widthPixels / meanMax);
+                            int filteredDensityPixelWidth = (int) (binningDimension.getDensity(bin) * widthPixels / maxDensity);
 
                             final double startValue = binningDimension.getBinStartValue(bin);
                             final int startY = getHeight() - (int) ((startValue - binningDimension.getMinValue()) * getHeight() / (binningDimension.getMaxValue() - binningDimension.getMinValue()));
@@ -627,7 +627,7 @@ public abstract class AbstractDistributionsComponent<Component, Color, Row, Colu
 
                             double activeDensity = binningDimension.getActiveDensity(bin);
                             int activeDensityPixelWidth;
-                            activeDensityPixelWidth = (int) (activeDensity * widthPixels / meanMax);
+                            activeDensityPixelWidth = (int) (activeDensity * widthPixels / maxDensity);
 
                             g.setColor(baseColor);
                             g.fillRectange(x0, endY, activeDensityPixelWidth, startY - endY);
@@ -640,7 +640,7 @@ public abstract class AbstractDistributionsComponent<Component, Color, Row, Colu
                             double selectionDensity = 0;
                             selectionDensity = binningDimension.getSelectionDensity(bin);
                             if (selectionDensity > 0) {
-                                int selectionDensityPixelWidth = (int) (selectionDensity * widthPixels / meanMax);
+                                int selectionDensityPixelWidth = (int) (selectionDensity * widthPixels / maxDensity);
                                 g.setColor(view.getColorTheme().getValue().getSelection());
                                 g.fillRectange(x0, endY, selectionDensityPixelWidth, startY - endY);
                             }
