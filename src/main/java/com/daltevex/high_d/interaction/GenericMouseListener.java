@@ -19,8 +19,6 @@ import java.util.Collection;
 public abstract class GenericMouseListener<Row> implements CPCanvas.MouseListener, CPCanvas.MouseMotionListener {
 
   private final RubberBand rubberBand;
-  private final boolean enabled = true;
-  private final boolean disabled = false;
 
   /**
    * The current selection mode (true=selection, false=deselection).

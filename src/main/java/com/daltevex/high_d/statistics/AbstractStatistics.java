@@ -42,12 +42,12 @@ public abstract class AbstractStatistics<Component, Color, Format, R, C, V> impl
 
         // The annotation probing and selection come from the source visual. The color mapping is
         // built over the statistics frame, because its rows are Stat values rather than R.
-        final Visual visual2 = new SimpleVisual(
+        final Visual statisticsVisual = new SimpleVisual(
                 new SimpleVisualObjects<StatisticsDataFrame.Stat>(filteredStatisticsDataFrame),
                 visual.getAnnotationProbing(), visual.getAnnotationSelection(),
                 new SimpleColorMapping<Color, StatisticsDataFrame.Stat, C>(colorMapFactory, filteredStatisticsDataFrame));
 
-        table.setModel(new ShowFilteredDataFrame(filteredStatisticsDataFrame, filteredStatisticsDataFrame), visual2, axisGroupModel);
+        table.setModel(new ShowFilteredDataFrame(filteredStatisticsDataFrame, filteredStatisticsDataFrame), statisticsVisual, axisGroupModel);
     }
 
     /**
