@@ -1,15 +1,12 @@
 package com.daltevex.high_d.parallelcoordinates;
 
 import com.daltevex.crossplatform.CPCanvas;
-import com.daltevex.filter.MutableFilter;
 import com.daltevex.high_d.interaction.InteractionMode;
 import com.daltevex.igraphics.Point;
 import com.daltevex.igraphics.Rectangle2D;
 import com.daltevex.properties.MutableProperties;
 import com.daltevex.properties.MutableProperty;
 import com.daltevex.properties.implementation.SimpleProperties;
-import com.daltevex.selection.MutableSelection;
-import com.daltevex.selection.MutableSingleSelection;
 
 import java.util.Collection;
 
@@ -100,19 +97,19 @@ public abstract class AbstractParallelCoordinatesController<Component, Row, Colu
                 // A plain click on the only selected row leaves the selection alone. Otherwise the
                 // selection becomes just that row. Selection mode records whether the row ended up
                 // selected.
-                if (!((MutableSelection) getView().getModel().getSelection()).isSelected(row) || (getView().getModel().getSelection().getSelectedCount() > 1)) {
+                if (!getView().getModel().getSelection().isSelected(row) || (getView().getModel().getSelection().getSelectedCount() > 1)) {
                   getView().getModel().getSelection().clearSelection();
-                  ((MutableSelection) getView().getModel().getSelection()).setSelected(row);
-                  getView().setSelectionMode(((MutableSelection) getView().getModel().getSelection()).isSelected(row));
+                  getView().getModel().getSelection().setSelected(row);
+                  getView().setSelectionMode(getView().getModel().getSelection().isSelected(row));
                 }
               } else {
                 // With the multiple-selection key the row is toggled. Selection mode stores its
                 // new state.
-                getView().setSelectionMode(!((MutableSelection) getView().getModel().getSelection()).isSelected(row));
+                getView().setSelectionMode(!getView().getModel().getSelection().isSelected(row));
                 if (getView().isSelectionMode()) {
-                  ((MutableSelection) getView().getModel().getSelection()).setSelected(row, true);
+                  getView().getModel().getSelection().setSelected(row, true);
                 } else {
-                  ((MutableSelection) getView().getModel().getSelection()).setSelected(row, false);
+                  getView().getModel().getSelection().setSelected(row, false);
                 }
               }
             } else {
@@ -121,14 +118,14 @@ public abstract class AbstractParallelCoordinatesController<Component, Row, Colu
             }
             break;
           case Toggle:
-            final boolean selected = ((MutableSelection) getView().getModel().getSelection()).isSelected(row);
-            ((MutableSelection) getView().getModel().getSelection()).setSelected(row, !selected);
+            final boolean selected = getView().getModel().getSelection().isSelected(row);
+            getView().getModel().getSelection().setSelected(row, !selected);
             break;
           case Filter:
             // The listener passes itself as the originator of the filter change, both when reading
             // and when writing.
-            final boolean filtered = ((MutableFilter) getView().getModel().getFilter()).isFiltered(row, this);
-            ((MutableFilter) getView().getModel().getFilter()).setFiltered(row, !filtered, this);
+            final boolean filtered = getView().getModel().getFilter().isFiltered(row, this);
+            getView().getModel().getFilter().setFiltered(row, !filtered, this);
             break;
           default:
             break;
@@ -209,7 +206,7 @@ public abstract class AbstractParallelCoordinatesController<Component, Row, Colu
                       // With the multiple-selection key the rows inside the band are added.
                       // Otherwise they replace the selection.
                       if (e.isMultipleSelectionKey()) {
-                        ((MutableSelection) getView().getModel().getSelection()).setSelected(lineSegments, true);
+                        getView().getModel().getSelection().setSelected(lineSegments, true);
                       } else {
                         getView().getModel().getSelection().setSelectedElements(lineSegments);
                       }
@@ -219,9 +216,9 @@ public abstract class AbstractParallelCoordinatesController<Component, Row, Colu
                     // A plain drag moves the probe to the row under the cursor and extends the
                     // selection along the path.
                     final Object row = getView().getClosestRow(newPoint.x, newPoint.y);
-                    ((MutableSingleSelection) getView().getModel().getProbing()).setSelected(row);
+                    getView().getModel().getProbing().setSelected(row);
                     deselectRow = null;
-                    final boolean selected = (getView().getModel().getSelection() != null) && (((MutableSelection) getView().getModel().getSelection()).isSelected(row));
+                    final boolean selected = (getView().getModel().getSelection() != null) && getView().getModel().getSelection().isSelected(row);
                     // Crossing an unselected row without the menu shortcut key clears the
                     // selection before that row is selected.
                     if ((!selected) && (!e.isMenuShortcutKeyDown())) {
@@ -251,7 +248,7 @@ public abstract class AbstractParallelCoordinatesController<Component, Row, Colu
      */
     public void mouseMoved(CPCanvas.MouseEvent e) {
       final Object row = getView().getClosestRow(e.getX(), e.getY());
-      ((MutableSingleSelection) getView().getModel().getProbing()).setSelected(row);
+      getView().getModel().getProbing().setSelected(row);
     }
   }
 
@@ -259,7 +256,7 @@ public abstract class AbstractParallelCoordinatesController<Component, Row, Colu
    * Adds the row to the selection without clearing the other selected rows.
    */
   private void selectRow(Object row) {
-    ((MutableSelection) getView().getModel().getSelection()).setSelected(row, enabledFlag);
+    getView().getModel().getSelection().setSelected(row, enabledFlag);
   }
 
 }

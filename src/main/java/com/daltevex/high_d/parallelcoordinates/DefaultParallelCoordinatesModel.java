@@ -227,7 +227,7 @@ public class DefaultParallelCoordinatesModel<Color, Row, C> extends AbstractPara
         final MutableVisibleOrder axisOrder = ((AxisGroupModel) getAxisHierarchy().getAxisGroupHierarchy().getRoot()).getAxisOrder();
         // Goes over all axes, hidden ones included, and shows those that are numerical and named.
         // Other axes keep their current visibility.
-        for (final AxisModel axis : (Iterable<AxisModel>) (Iterable) axisOrder.iterableAll()) {
+        for (final AxisModel axis : (Iterable<AxisModel>) axisOrder.iterableAll()) {
             if (axis.isNumerical() && axis.getName() != null) {
                 axisOrder.show(axis);
             }

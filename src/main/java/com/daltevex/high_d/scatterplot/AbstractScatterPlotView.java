@@ -816,7 +816,7 @@ public abstract class AbstractScatterPlotView<Component, Color, Row, Column> imp
                 // gives scale 11.28 and value 5.64, so (int)(5.64 * 7 / 11.28) + 1 = 3 + 1 = 4.
                 // Value 100 gives 8 and value 0 gives 1. If minimum equals maximum, or the value
                 // is below the minimum, the result is NaN, which casts to 0, so the marker is 1.
-                return ((int) (value * (((Double) getMarkerSize().getValue()).intValue() - 1.0) / scale)) + 1;
+                return ((int) (value * (getMarkerSize().getValue().intValue() - 1.0) / scale)) + 1;
             }
 
             // A size axis with no value for this item yields size 0, so the marker is not drawn.

@@ -110,7 +110,7 @@ public abstract class AbstractScatterPlotMatrixController<Component, Color, R, C
             switch (getMode()) {
                 case Selection:
                     if (selectionEnabled) {
-                        final MutableSelection selection = (MutableSelection)getView().getModel().getSelection();
+                        final MutableSelection selection = getView().getModel().getSelection();
                         if (closestRow != null) {
                             // With the multiple-selection key, the pressed row flips: an
                             // unselected row becomes selected and the view enters selection mode,
@@ -141,14 +141,14 @@ public abstract class AbstractScatterPlotMatrixController<Component, Color, R, C
                     break;
                 case Filter:
                     // filter
-                    final MutableFilter filter = (MutableFilter)getView().getModel().getFilter();
+                    final MutableFilter filter = getView().getModel().getFilter();
                     // Each press flips the filtered state of the closest row, with this listener
                     // passed as the source.
                     boolean selected = filter.isFiltered(closestRow, this);
                     filter.setFiltered(closestRow, !selected, this);
                     break;
                 case Toggle:
-                    final MutableSelection selection = (MutableSelection)getView().getModel().getSelection();
+                    final MutableSelection selection = getView().getModel().getSelection();
                     // Toggle mode flips the pressed row's selection without touching other rows.
                     boolean sel = selection.isSelected(closestRow);
                     final MutableSelection mutableSelection = selection;
@@ -266,7 +266,7 @@ public abstract class AbstractScatterPlotMatrixController<Component, Color, R, C
                                 } else {
                                     final R closestRow = getView().getClosestRow(point.x, point.y);
 
-                                    final MutableSingleSelection probing = (MutableSingleSelection)getView().getModel().getProbing();
+                                    final MutableSingleSelection probing = getView().getModel().getProbing();
                                     probing.setSelected(closestRow);
                                     pendingSelection = null;
 
@@ -303,7 +303,7 @@ public abstract class AbstractScatterPlotMatrixController<Component, Color, R, C
 
         public void mouseMoved(CPCanvas.MouseEvent e) {
             final R closestRow = getView().getClosestRow(e.getX(), e.getY());
-            final MutableSingleSelection probing = (MutableSingleSelection)getView().getModel().getProbing();
+            final MutableSingleSelection probing = getView().getModel().getProbing();
             probing.setSelected(closestRow);
         }
     }
@@ -312,7 +312,7 @@ public abstract class AbstractScatterPlotMatrixController<Component, Color, R, C
      * Uses the view current at call time, so it follows a later setView.
      */
     private void addToSelection(Object row) {
-        final MutableSelection selection = (MutableSelection)getView().getModel().getSelection();
+        final MutableSelection selection = getView().getModel().getSelection();
         selection.setSelected(row, true);
     }
 }

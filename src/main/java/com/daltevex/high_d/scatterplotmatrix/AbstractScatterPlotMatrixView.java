@@ -127,7 +127,7 @@ public abstract class AbstractScatterPlotMatrixView<Component, Color, Row, Colum
 
     @Override
     public MutableProperty<ColorTheme<Color>> getColorTheme() {
-        return (MutableProperty)properties.getProperty(PropertyType.ColorTheme);
+        return properties.getProperty(PropertyType.ColorTheme);
     }
 
     @Override
@@ -137,12 +137,12 @@ public abstract class AbstractScatterPlotMatrixView<Component, Color, Row, Colum
 
     @Override
     public MutableProperty<Boolean> getShowTiming() {
-        return (MutableProperty)properties.getProperty(PropertyType.ShowTiming);
+        return properties.getProperty(PropertyType.ShowTiming);
     }
 
     @Override
     public MutableProperty<Boolean> getShowFiltered() {
-        return (MutableProperty)properties.getProperty(PropertyType.ShowFiltered);
+        return properties.getProperty(PropertyType.ShowFiltered);
     }
 
     @Override
@@ -152,7 +152,7 @@ public abstract class AbstractScatterPlotMatrixView<Component, Color, Row, Colum
 
     @Override
     public MutableProperty<Boolean> getAntialiasing() {
-        return (MutableProperty)properties.getProperty(PropertyType.Antialiasing);
+        return properties.getProperty(PropertyType.Antialiasing);
     }
 
     @Override
@@ -162,7 +162,7 @@ public abstract class AbstractScatterPlotMatrixView<Component, Color, Row, Colum
 
     @Override
     public MutableProperty<CPCanvas.Rendering> getRendering() {
-        return (MutableProperty)properties.getProperty(PropertyType.Rendering);
+        return properties.getProperty(PropertyType.Rendering);
     }
 
     @Override

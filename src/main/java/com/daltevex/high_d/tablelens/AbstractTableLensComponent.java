@@ -1,12 +1,10 @@
 package com.daltevex.high_d.tablelens;
 
 import com.daltevex.colormapping.MutableColorMapping;
-import com.daltevex.coloring.MutableColoring;
 import com.daltevex.crossplatform.CPCanvas;
 import com.daltevex.crossplatform.CPFactory;
 import com.daltevex.crossplatform.CPTimer;
 import com.daltevex.crossplatform.CPTimerListener;
-import com.daltevex.filter.MutableFilter;
 import com.daltevex.high_d.axis.AxisListener;
 import com.daltevex.high_d.axis.AxisModel;
 import com.daltevex.igraphics.AbstractIDrawing;
@@ -161,7 +159,7 @@ public abstract class AbstractTableLensComponent<Component, Color, Row, C> imple
             });
 
             // Selected shadow (full width)
-            canvas.addDensityLayer((CPCanvas.Rendering) view.getRendering().getValue(), new AbstractVisualLayerIDrawing(model.getVisual().getMultipleSelected()) {
+            canvas.addDensityLayer(view.getRendering().getValue(), new AbstractVisualLayerIDrawing(model.getVisual().getMultipleSelected()) {
                 public void draw(final IGraphics graphics, final int left, final int top, final int width, final int height, final Row row) {
                     graphics.fillRectange(left, top, getWidth(), height);
                 }
@@ -201,13 +199,13 @@ public abstract class AbstractTableLensComponent<Component, Color, Row, C> imple
             });
 
             // Filtered
-            canvas.addDensityLayer((CPCanvas.Rendering) view.getRendering().getValue(), new AbstractVisualLayerIDrawing(model.getVisual().getFiltered()) {
+            canvas.addDensityLayer(view.getRendering().getValue(), new AbstractVisualLayerIDrawing(model.getVisual().getFiltered()) {
 
                 @Override
                 public boolean isActive() {
                     // The filtered layer shows only while the show-filtered property is on. Its
                     // value must be a non-null Boolean for the cast and unboxing to succeed.
-                    return (Boolean) view.getShowFiltered().getValue() && super.isActive();
+                    return view.getShowFiltered().getValue() && super.isActive();
                 }
 
                 public void draw(final IGraphics graphics, final int left, final int top, final int width, final int height, final Row row) {
@@ -221,7 +219,7 @@ public abstract class AbstractTableLensComponent<Component, Color, Row, C> imple
             });
 
             // Visible
-            canvas.addDensityLayer((CPCanvas.Rendering) view.getRendering().getValue(), new AbstractVisualLayerIDrawing(model.getVisual().getVisible()) {
+            canvas.addDensityLayer(view.getRendering().getValue(), new AbstractVisualLayerIDrawing(model.getVisual().getVisible()) {
                 public void draw(final IGraphics graphics, final int left, final int top, final int width, final int height, final Row row) {
                     graphics.fillRectange(left, top, width, height);
                 }
@@ -233,7 +231,7 @@ public abstract class AbstractTableLensComponent<Component, Color, Row, C> imple
             });
 
             // Color mapped
-            canvas.addAveragingLayer((CPCanvas.Rendering) view.getRendering().getValue(), new AbstractVisualLayerIDrawing(model.getVisual().getColorMapped()) {
+            canvas.addAveragingLayer(view.getRendering().getValue(), new AbstractVisualLayerIDrawing(model.getVisual().getColorMapped()) {
                 public void draw(final IGraphics graphics, final int left, final int top, final int width, final int height, final Row row) {
                     graphics.setColor(((MutableColorMapping) model.getColorMapping()).getColor(row));
                     graphics.fillRectange(left, top, width, height);
@@ -243,13 +241,13 @@ public abstract class AbstractTableLensComponent<Component, Color, Row, C> imple
             // Categorical colors
             canvas.addBufferedLayer(new AbstractVisualLayerIDrawing(model.getVisual().getColored()) {
                 public void draw(final IGraphics graphics, final int left, final int top, final int width, final int height, final Row row) {
-                    graphics.setColor(((MutableColoring<Color, Row>) model.getColoring()).getColor(row));
+                    graphics.setColor(model.getColoring().getColor(row));
                     graphics.fillRectange(left, top, width, height);
                 }
             });
 
             // Selected
-            canvas.addDensityLayer((CPCanvas.Rendering) view.getRendering().getValue(), new AbstractVisualLayerIDrawing(model.getVisual().getMultipleSelected()) {
+            canvas.addDensityLayer(view.getRendering().getValue(), new AbstractVisualLayerIDrawing(model.getVisual().getMultipleSelected()) {
                 public void draw(final IGraphics graphics, final int left, final int top, final int width, final int height, final Row row) {
                     graphics.fillRectange(left, top, width, height);
                 }
@@ -404,7 +402,7 @@ public abstract class AbstractTableLensComponent<Component, Color, Row, C> imple
         Object row = model.getObject(toObjectIndex(y));
         // Only the row under y counts. If that row is filtered, the result is null rather than a
         // neighbouring row.
-        if (!((MutableFilter<Row>) model.getFilter()).isFiltered((Row) row)) {
+        if (!model.getFilter().isFiltered((Row) row)) {
             return (Row) row;
         } else {
             return null;
@@ -419,9 +417,9 @@ public abstract class AbstractTableLensComponent<Component, Color, Row, C> imple
         final int startIndex = toObjectIndex((int) bounds.getMinY());
         final int endIndex = toObjectIndex((int) bounds.getMaxY());
         for (int i = startIndex; i <= endIndex; i++) {
-            Row row = (Row) model.getObject(i);
+            Row row = model.getObject(i);
             // Filtered rows inside the span are left out of the result.
-            if (!((MutableFilter<Row>) model.getFilter()).isFiltered(row)) {
+            if (!model.getFilter().isFiltered(row)) {
                 results.add(row);
             }
         }
