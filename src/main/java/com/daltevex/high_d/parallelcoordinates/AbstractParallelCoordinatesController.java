@@ -28,11 +28,8 @@ public abstract class AbstractParallelCoordinatesController<Component, Row, Colu
   
   protected MutableProperty<Boolean> reversing = properties.addProperty("reversing", Boolean.TRUE);
 
-  private final boolean enabledFlag = true;
-  private final boolean disabledFlag = false;
-
   private InteractionMode mode = InteractionMode.Selection;
-  private Object locksmith = (Object)this;
+  private Object locksmith = this;
 
   @Override
   public MutableProperty<Boolean> getReordering() {
@@ -73,9 +70,9 @@ public abstract class AbstractParallelCoordinatesController<Component, Row, Colu
   }
 
   public class DefaultMouseListener implements CPCanvas.MouseListener, CPCanvas.MouseMotionListener {
-    private Object deselectRow = null;
+    private Object pendingRow = null;
     private Point.Integer lastDragPoint;
-    private Point.Integer deferredRow = null;
+    private Point.Integer pendingPoint = null;
     private Point.Integer clickPoint = null;
     private Point.Integer pressPoint = null;
 
@@ -87,8 +84,7 @@ public abstract class AbstractParallelCoordinatesController<Component, Row, Colu
      */
     public void mousePressed(CPCanvas.MouseEvent e) {
       if (getView() != null) {
-        Point.Integer value = new Point.Integer(e.getX(), e.getY());
-        pressPoint = value;
+        pressPoint = new Point.Integer(e.getX(), e.getY());
         final Object row = getView().getClosestRow(e.getX(), e.getY());
         switch(getMode()) {
           case Selection:
@@ -139,31 +135,31 @@ public abstract class AbstractParallelCoordinatesController<Component, Row, Colu
         if (!e.isPopupTrigger()) {
           switch(getMode()) {
             case Selection:
-              // deselectRow is set while dragging over a row that was already selected. On a left
+              // pendingRow is set while dragging over a row that was already selected. On a left
               // release the selection collapses to that row.
-              if ((deselectRow != null) && (e.isLeftMouseButton())) {
+              if ((pendingRow != null) && (e.isLeftMouseButton())) {
                 getView().getModel().getSelection().clearSelection();
-                selectRow(deselectRow);
-                deselectRow = null;
+                selectRow(pendingRow);
+                pendingRow = null;
               }
-              if (deferredRow != null) {
+              if (pendingPoint != null) {
                 if (e.isLeftMouseButton()) {
                 }
-                deferredRow = null;
+                pendingPoint = null;
               }
               // Any non-popup release in this mode ends the rubber band.
               getView().getRubberBand().stopRubberBand();
               break;
             case Toggle:
-              if ((deselectRow != null) && (e.isLeftMouseButton())) {
+              if ((pendingRow != null) && (e.isLeftMouseButton())) {
                 getView().getModel().getSelection().clearSelection();
-                selectRow(deselectRow);
-                deselectRow = null;
+                selectRow(pendingRow);
+                pendingRow = null;
               }
-              if (deferredRow != null) {
+              if (pendingPoint != null) {
                 if (e.isLeftMouseButton()) {
                 }
-                deferredRow = null;
+                pendingPoint = null;
               }
               getView().getRubberBand().stopRubberBand();
               break;
@@ -202,22 +198,22 @@ public abstract class AbstractParallelCoordinatesController<Component, Row, Colu
                     getView().getRubberBand().stretchRubberBand(e.getX(), e.getY());
                     final Rectangle2D rect = getView().getRubberBand().getRubberBandScreen();
                     if (rect != null) {
-                      final Collection lineSegments = getView().getRows(rect);
+                      final Collection rows = getView().getRows(rect);
                       // With the multiple-selection key the rows inside the band are added.
                       // Otherwise they replace the selection.
                       if (e.isMultipleSelectionKey()) {
-                        getView().getModel().getSelection().setSelected(lineSegments, true);
+                        getView().getModel().getSelection().setSelected(rows, true);
                       } else {
-                        getView().getModel().getSelection().setSelectedElements(lineSegments);
+                        getView().getModel().getSelection().setSelectedElements(rows);
                       }
-                      deselectRow = null;
+                      pendingRow = null;
                     }
                   } else {
                     // A plain drag moves the probe to the row under the cursor and extends the
                     // selection along the path.
                     final Object row = getView().getClosestRow(newPoint.x, newPoint.y);
                     getView().getModel().getProbing().setSelected(row);
-                    deselectRow = null;
+                    pendingRow = null;
                     final boolean selected = (getView().getModel().getSelection() != null) && getView().getModel().getSelection().isSelected(row);
                     // Crossing an unselected row without the menu shortcut key clears the
                     // selection before that row is selected.
@@ -227,7 +223,7 @@ public abstract class AbstractParallelCoordinatesController<Component, Row, Colu
                     if (e.isMenuShortcutKeyDown()) {
                       selectRow(row);
                     } else if (selected) {
-                      deselectRow = row;
+                      pendingRow = row;
                     } else {
                       selectRow(row);
                     }
@@ -256,7 +252,7 @@ public abstract class AbstractParallelCoordinatesController<Component, Row, Colu
    * Adds the row to the selection without clearing the other selected rows.
    */
   private void selectRow(Object row) {
-    getView().getModel().getSelection().setSelected(row, enabledFlag);
+    getView().getModel().getSelection().setSelected(row, true);
   }
 
 }

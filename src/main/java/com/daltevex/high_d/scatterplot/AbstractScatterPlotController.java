@@ -23,8 +23,6 @@ public abstract class AbstractScatterPlotController<Component, Row, Column> impl
 
     private Mode mode = Mode.Selection;
 
-    private final boolean selectionOnly = true;
-    private final boolean zoomOnly = false;
     private boolean panOnly = false;
 
     private final DefaultMouseListener mouseListener = new DefaultMouseListener();

@@ -22,7 +22,6 @@ public abstract class AbstractScatterPlotMatrixController<Component, Color, R, C
     private ScatterPlotMatrixView<Component, Color, R, C> view;
 
     private final boolean selectionEnabled = true;
-    private final boolean filterEnabled = false;
 
     /**
      * Mouse presses start in selection mode unless setMode is called.

@@ -16,11 +16,7 @@ public abstract class AbstractTableLensController<Component, Color, Row, Column>
 
     private TableLensView<Component, Color, Row, Column> view;
 
-    private final boolean trueFlag = true;
-    private final boolean falseFlag = false;
-
     private Mode mode = Mode.Selection;
-
 
     @Override
     public void setView(TableLensView<Component, Color, Row, Column> view) {
