@@ -23,8 +23,6 @@ public abstract class AbstractScatterPlotController<Component, Row, Column> impl
 
     private Mode mode = Mode.Selection;
 
-    private boolean panOnly = false;
-
     private final DefaultMouseListener mouseListener = new DefaultMouseListener();
     private final CPCanvas.KeyListener keyListener = new CPCanvas.KeyListener() {
 
@@ -190,17 +188,16 @@ public abstract class AbstractScatterPlotController<Component, Row, Column> impl
          * becomes -0.25..10.75.
          */
         public Range invoke() {
-            double myDelta = extent;
-            myDelta = Math.min(maxExtent, myDelta + myDelta * delta);
+            double newExtent = Math.min(maxExtent, extent + extent * delta);
             if (anchor != null) {
                 // The anchor keeps its relative position, so the point under the cursor stays in
                 // place on screen.
-                rangeMin = anchor - myDelta * ((anchor - start) / extent);
-                rangeMax = anchor + myDelta * ((start + extent - anchor) / extent);
+                rangeMin = anchor - newExtent * ((anchor - start) / extent);
+                rangeMax = anchor + newExtent * ((start + extent - anchor) / extent);
             } else {
                 // Without an anchor the range grows or shrinks from its start.
                 rangeMin = start;
-                rangeMax = start + myDelta;
+                rangeMax = start + newExtent;
             }
 
             // The range is shifted back inside the world first, so its width is kept: with

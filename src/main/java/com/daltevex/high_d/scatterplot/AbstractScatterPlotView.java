@@ -32,7 +32,6 @@ import com.daltevex.properties.implementation.EnumProperties;
 import com.daltevex.rubberband.RubberBand;
 import com.daltevex.rubberband.RubberbandDrawing;
 import com.daltevex.rubberband.ScreenTransformRubberBand;
-import com.daltevex.selection.MutableSelection;
 import com.daltevex.selection.MutableSingleSelection;
 import com.daltevex.selection.Selection;
 import com.daltevex.selection.SelectionEvent;
@@ -330,7 +329,7 @@ public abstract class AbstractScatterPlotView<Component, Color, Row, Column> imp
             public void draw(IGraphics g, Row row, double width, double height) {
                 final Point.Integer p = toScreenPoint(0, row);
                 if (p != null) {
-                    g.setColor(((ColorTheme) getColorTheme().getValue()).getSelection());
+                    g.setColor(getColorTheme().getValue().getSelection());
                     if (model.getSizeAxisModel() != null) {
                         // Selected markers are 2 pixels wider than ordinary ones, so they cover
                         // the marker drawn below with a one-pixel rim.
@@ -355,7 +354,7 @@ public abstract class AbstractScatterPlotView<Component, Color, Row, Column> imp
             public void draw(IGraphics g, Row row, double width, double height) {
                 final Point.Integer p = toScreenPoint(0, row);
                 if (p != null) {
-                    g.setColor(((ColorTheme) getColorTheme().getValue()).getSelection());
+                    g.setColor(getColorTheme().getValue().getSelection());
                     if (model.getSizeAxisModel() != null) {
                         final int size = 2 + getMarkerScreenSize(0, row);
                         final int r = size / 2;
@@ -375,7 +374,7 @@ public abstract class AbstractScatterPlotView<Component, Color, Row, Column> imp
                 final Point.Integer p = toScreenPoint(0, row);
                 if (p != null) {
                     if (model.getSizeAxisModel() != null) {
-                        g.setColor(((ColorTheme) getColorTheme().getValue()).getProbing());
+                        g.setColor(getColorTheme().getValue().getProbing());
                         final int size = 2 + getMarkerScreenSize(0, row);
                         final int r = size / 2;
                         g.fillCircle(new Rectangle(p.x - r, p.y - r, size, size));
@@ -383,20 +382,20 @@ public abstract class AbstractScatterPlotView<Component, Color, Row, Column> imp
                         // A probed row that is also selected gets the probing colour at size + 2,
                         // then the selection colour at normal size inside it, leaving a probing
                         // outline.
-                        if (((MutableSelection) model.getSelection()).isSelected(row)) {
-                            g.setColor(((ColorTheme) getColorTheme().getValue()).getSelection());
+                        if (model.getSelection().isSelected(row)) {
+                            g.setColor(getColorTheme().getValue().getSelection());
                             final int size1 = getMarkerScreenSize(0, row);
                             final int r1 = size1 / 2;
                             g.fillCircle(new Rectangle(p.x - r1, p.y - r1, size1, size1));
                         }
                     } else {
-                        g.setColor(((ColorTheme) getColorTheme().getValue()).getProbing());
+                        g.setColor(getColorTheme().getValue().getProbing());
                         final int size = 2 + getMarkerScreenSize(0, row);
                         final int r = size / 2;
                         g.fillCircle(new Rectangle(p.x - r, p.y - r, size, size));
 
-                        if (((MutableSelection) model.getSelection()).isSelected(row)) {
-                            g.setColor(((ColorTheme) getColorTheme().getValue()).getSelection());
+                        if (model.getSelection().isSelected(row)) {
+                            g.setColor(getColorTheme().getValue().getSelection());
                             final int size1 = getMarkerScreenSize(0, row);
                             final int r1 = size1 / 2;
                             g.fillCircle(new Rectangle(p.x - r1, p.y - r1, size1, size1));

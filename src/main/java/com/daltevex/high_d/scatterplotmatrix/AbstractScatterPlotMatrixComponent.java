@@ -147,8 +147,8 @@ public abstract class AbstractScatterPlotMatrixComponent<Component, Color, Row, 
                     // Draws a thick vertical and horizontal separator at each axis location, the
                     // same boundaries the cells use.
                     for (int i = 0; i < model.getAxisCount(); i++) {
-                        AxisModel rm = model.getAxisModel(i);
-                        Double location = model.getLocation(rm);
+                        AxisModel axisModel = model.getAxisModel(i);
+                        Double location = model.getLocation(axisModel);
                         // An axis without a location has no separator, as it has no cell.
                         if (location == null) {
                             continue;
@@ -390,11 +390,11 @@ public abstract class AbstractScatterPlotMatrixComponent<Component, Color, Row, 
     Point getPoint(int layer, Row row, AxisModel lhsAxisModel, AxisModel rhsAxisModel, int startX, int startY, int width, int height) {
         // Keeps points 5 pixels away from every cell edge, so they stay clear of the separator
         // lines drawn by the background layer.
-        int boarder = 5;
-        startX += boarder;
-        width -= 2 * boarder;
-        startY += boarder;
-        height -= 2 * boarder;
+        int border = 5;
+        startX += border;
+        width -= 2 * border;
+        startY += border;
+        height -= 2 * border;
 
         Number lhsNumericValue = lhsAxisModel.getValue(layer, row);
         Number rhsNumericValue = rhsAxisModel.getValue(layer, row);

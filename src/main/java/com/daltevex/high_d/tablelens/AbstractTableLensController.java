@@ -64,7 +64,7 @@ public abstract class AbstractTableLensController<Component, Color, Row, Column>
          */
         private Row pendingRow = null;
         private com.daltevex.igraphics.Point.Integer pendingPoint = null;
-        private com.daltevex.igraphics.Point.Integer unusedPoint = null;
+        private com.daltevex.igraphics.Point.Integer anchorPoint = null;
 
         /**
          * Anchor for a rubber band that a later Alt or Shift drag starts. It is set on every press
