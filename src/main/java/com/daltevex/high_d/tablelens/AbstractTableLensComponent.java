@@ -383,8 +383,7 @@ public abstract class AbstractTableLensComponent<Component, Color, Row, C> imple
             final int index = model.getIndex(row);
             // Spreads row indexes linearly over 0..height-1. With height 501 and 100 rows, index
             // 50 lands at 50 * 500 / 100 = 250.
-            final int y = (index * (height - 1)) / count;
-            return y;
+            return (index * (height - 1)) / count;
         }
         return 0;
     }

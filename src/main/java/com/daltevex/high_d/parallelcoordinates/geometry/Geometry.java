@@ -23,26 +23,26 @@ import java.awt.geom.GeneralPath;
 public enum Geometry {
     Polylines {
         @GwtIncompatible
-        public <Color, R> Shape createShape(ParallelCoordinatesView view, ParallelCoordinatesModel<Color, R, ?> model, int row, int column, R row_, int mode) {
+        public <Color, R> Shape createShape(ParallelCoordinatesView view, ParallelCoordinatesModel<Color, R, ?> model, int fitToHeight, int mode, R row, int level) {
             GeneralPath path = null;
             boolean valid;
             boolean previousValid = false;
             int x;
 
             final ParallelCoordinatesLayout parallelCoordinatesLayout = view.getParallelCoordinatesLayout();
-            // mode picks which axis groups take part. Axes are visited group by group in each
+            // level picks which axis groups take part. Axes are visited group by group in each
             // group's axis order, and that visiting order is the order in which points are joined.
-            for (AxisGroupModel axisGroupModel : parallelCoordinatesLayout.getAxisGroups(mode)) {
+            for (AxisGroupModel axisGroupModel : parallelCoordinatesLayout.getAxisGroups(level)) {
                 for (AxisModel parallelAxisModel : (Iterable<AxisModel>) axisGroupModel.getAxisOrder()) {
                     final Rectangle2D bounds = parallelCoordinatesLayout.getTrackBounds(axisGroupModel, parallelAxisModel);
                     // The track's x is truncated before half the preferred width is added, using
                     // integer division. For example, x 10.7 and width 9 give 10 + 4 = 14.
                     x = (int) bounds.getX() + parallelCoordinatesLayout.getAxisPreferredWidth() / 2;
 
-                    Number number = parallelAxisModel.getValue(column, row_);
+                    Number number = parallelAxisModel.getValue(mode, row);
                     valid = number != null;
                     if (valid) {
-                        double y = getY(row, (int) bounds.getHeight(), parallelCoordinatesLayout.getAxisAfterTrackGap(), number.doubleValue(), parallelAxisModel);
+                        double y = getY(fitToHeight, (int) bounds.getHeight(), parallelCoordinatesLayout.getAxisAfterTrackGap(), number.doubleValue(), parallelAxisModel);
 
                         if (path != null) {
                             if (previousValid) {
@@ -70,22 +70,22 @@ public enum Geometry {
 
         // Same algorithm as createShape above, built on igraphics types; it also returns null when
         // no value exists.
-        public <Color, R> com.daltevex.igraphics.Shape createGeometry(ParallelCoordinatesView view, ParallelCoordinatesModel<Color, R, ?> model, int row, int column, R row_, int mode) {
+        public <Color, R> com.daltevex.igraphics.Shape createGeometry(ParallelCoordinatesView view, ParallelCoordinatesModel<Color, R, ?> model, int fitToHeight, int mode, R row, int level) {
             com.daltevex.igraphics.GeneralPath path = null;
             boolean valid;
             boolean previousValid = false;
             int x;
 
             final ParallelCoordinatesLayout parallelCoordinatesLayout = view.getParallelCoordinatesLayout();
-            for (AxisGroupModel axisGroupModel : parallelCoordinatesLayout.getAxisGroups(mode)) {
+            for (AxisGroupModel axisGroupModel : parallelCoordinatesLayout.getAxisGroups(level)) {
                 for (AxisModel parallelAxisModel : (Iterable<AxisModel>) axisGroupModel.getAxisOrder()) {
                     final Rectangle2D bounds = parallelCoordinatesLayout.getTrackBounds(axisGroupModel, parallelAxisModel);
                     x = (int) bounds.getX() + parallelCoordinatesLayout.getAxisPreferredWidth() / 2;
 
-                    Number number = parallelAxisModel.getValue(column, row_);
+                    Number number = parallelAxisModel.getValue(mode, row);
                     valid = number != null;
                     if (valid) {
-                        double y = getY(row, (int) bounds.getHeight(), parallelCoordinatesLayout.getAxisAfterTrackGap(), number.doubleValue(), parallelAxisModel);
+                        double y = getY(fitToHeight, (int) bounds.getHeight(), parallelCoordinatesLayout.getAxisAfterTrackGap(), number.doubleValue(), parallelAxisModel);
 
                         if (path != null) {
                             if (previousValid) {
@@ -108,22 +108,22 @@ public enum Geometry {
     },
     Steps {
         @GwtIncompatible
-        public <Color, R> Shape createShape(ParallelCoordinatesView view, ParallelCoordinatesModel<Color, R, ?> model, int row, int column, R row_, int mode) {
+        public <Color, R> Shape createShape(ParallelCoordinatesView view, ParallelCoordinatesModel<Color, R, ?> model, int fitToHeight, int mode, R row, int level) {
             GeneralPath path = null;
             boolean valid;
             boolean previousValid = false;
             int x;
 
             final ParallelCoordinatesLayout parallelCoordinatesLayout = view.getParallelCoordinatesLayout();
-            for (AxisGroupModel axisGroupModel : parallelCoordinatesLayout.getAxisGroups(mode)) {
+            for (AxisGroupModel axisGroupModel : parallelCoordinatesLayout.getAxisGroups(level)) {
                 for (AxisModel parallelAxisModel : (Iterable<AxisModel>) axisGroupModel.getAxisOrder()) {
                     final Rectangle2D bounds = parallelCoordinatesLayout.getTrackBounds(axisGroupModel, parallelAxisModel);
                     x = view.getAxisX(axisGroupModel, parallelAxisModel);
 
-                    Number number = parallelAxisModel.getValue(column, row_);
+                    Number number = parallelAxisModel.getValue(mode, row);
                     valid = number != null;
                     if (valid) {
-                        double y = getY(row, (int) bounds.getHeight(), parallelCoordinatesLayout.getAxisAfterTrackGap(), number.doubleValue(), parallelAxisModel);
+                        double y = getY(fitToHeight, (int) bounds.getHeight(), parallelCoordinatesLayout.getAxisAfterTrackGap(), number.doubleValue(), parallelAxisModel);
 
                         if (path != null) {
                             if (previousValid) {
@@ -150,22 +150,22 @@ public enum Geometry {
         }
 
         // Same algorithm as createShape above, built on igraphics types.
-        public <Color, R> com.daltevex.igraphics.Shape createGeometry(ParallelCoordinatesView view, ParallelCoordinatesModel<Color, R, ?> model, int row, int column, R row_, int mode) {
+        public <Color, R> com.daltevex.igraphics.Shape createGeometry(ParallelCoordinatesView view, ParallelCoordinatesModel<Color, R, ?> model, int fitToHeight, int mode, R row, int level) {
             com.daltevex.igraphics.GeneralPath path = null;
             boolean valid;
             boolean previousValid = false;
             int x;
 
             final ParallelCoordinatesLayout parallelCoordinatesLayout = view.getParallelCoordinatesLayout();
-            for (AxisGroupModel axisGroupModel : parallelCoordinatesLayout.getAxisGroups(mode)) {
+            for (AxisGroupModel axisGroupModel : parallelCoordinatesLayout.getAxisGroups(level)) {
                 for (AxisModel parallelAxisModel : (Iterable<AxisModel>) axisGroupModel.getAxisOrder()) {
                     final Rectangle2D bounds = parallelCoordinatesLayout.getTrackBounds(axisGroupModel, parallelAxisModel);
                     x = view.getAxisX(axisGroupModel, parallelAxisModel);
 
-                    Number number = parallelAxisModel.getValue(column, row_);
+                    Number number = parallelAxisModel.getValue(mode, row);
                     valid = number != null;
                     if (valid) {
-                        double y = getY(row, (int) bounds.getHeight(), parallelCoordinatesLayout.getAxisAfterTrackGap(), number.doubleValue(), parallelAxisModel);
+                        double y = getY(fitToHeight, (int) bounds.getHeight(), parallelCoordinatesLayout.getAxisAfterTrackGap(), number.doubleValue(), parallelAxisModel);
 
                         if (path != null) {
                             if (previousValid) {
@@ -189,7 +189,7 @@ public enum Geometry {
     },
     Polycurves {
         @GwtIncompatible
-        public <Color, R> Shape createShape(ParallelCoordinatesView view, ParallelCoordinatesModel<Color, R, ?> model, int row, int column, R row_, int mode) {
+        public <Color, R> Shape createShape(ParallelCoordinatesView view, ParallelCoordinatesModel<Color, R, ?> model, int fitToHeight, int mode, R row, int level) {
             double x = 0;
             double y = 0;
             boolean valid;
@@ -199,7 +199,7 @@ public enum Geometry {
             ControlPath current = null;
 
             final ParallelCoordinatesLayout parallelCoordinatesLayout = view.getParallelCoordinatesLayout();
-            for (AxisGroupModel axisGroupModel : parallelCoordinatesLayout.getAxisGroups(mode)) {
+            for (AxisGroupModel axisGroupModel : parallelCoordinatesLayout.getAxisGroups(level)) {
                 for (AxisModel parallelAxisModel : (Iterable<AxisModel>) axisGroupModel.getAxisOrder()) {
                     final Rectangle2D bounds = parallelCoordinatesLayout.getTrackBounds(axisGroupModel, parallelAxisModel);
                     // Unlike Polylines, the x here comes from the view's axis position plus half
@@ -208,10 +208,10 @@ public enum Geometry {
 
 // TODO Optimize
 
-                    Number number = parallelAxisModel.getValue(column, row_);
+                    Number number = parallelAxisModel.getValue(mode, row);
                     valid = number != null;
                     if (valid) {
-                        y = getY(row, (int) bounds.getHeight(), parallelCoordinatesLayout.getAxisAfterTrackGap(), number.doubleValue(), parallelAxisModel);
+                        y = getY(fitToHeight, (int) bounds.getHeight(), parallelCoordinatesLayout.getAxisAfterTrackGap(), number.doubleValue(), parallelAxisModel);
                         // y must be finite, but this is only checked when assertions are enabled.
                         assert !Double.isNaN(y) && !Double.isInfinite(y);
 
@@ -267,7 +267,7 @@ public enum Geometry {
 
         // Same algorithm as createShape above, built on igraphics curve types; it keeps the
         // doubled endpoints and the per-run splines.
-        public <Color, R> com.daltevex.igraphics.Shape createGeometry(ParallelCoordinatesView view, ParallelCoordinatesModel<Color, R, ?> model, int row, int column, R row_, int mode) {
+        public <Color, R> com.daltevex.igraphics.Shape createGeometry(ParallelCoordinatesView view, ParallelCoordinatesModel<Color, R, ?> model, int fitToHeight, int mode, R row, int level) {
             double x = 0;
             double y = 0;
             boolean valid;
@@ -277,17 +277,17 @@ public enum Geometry {
             com.daltevex.igraphics.curve.ControlPath current = null;
 
             final ParallelCoordinatesLayout parallelCoordinatesLayout = view.getParallelCoordinatesLayout();
-            for (AxisGroupModel axisGroupModel : parallelCoordinatesLayout.getAxisGroups(mode)) {
+            for (AxisGroupModel axisGroupModel : parallelCoordinatesLayout.getAxisGroups(level)) {
                 for (AxisModel parallelAxisModel : (Iterable<AxisModel>) axisGroupModel.getAxisOrder()) {
                     final Rectangle2D bounds = parallelCoordinatesLayout.getTrackBounds(axisGroupModel, parallelAxisModel);
                     x = view.getAxisX(axisGroupModel, parallelAxisModel) + parallelCoordinatesLayout.getAxisPreferredWidth() / 2;
 
 // TODO Optimize
 
-                    Number number = parallelAxisModel.getValue(column, row_);
+                    Number number = parallelAxisModel.getValue(mode, row);
                     valid = number != null;
                     if (valid) {
-                        y = getY(row, (int) bounds.getHeight(), parallelCoordinatesLayout.getAxisAfterTrackGap(), number.doubleValue(), parallelAxisModel);
+                        y = getY(fitToHeight, (int) bounds.getHeight(), parallelCoordinatesLayout.getAxisAfterTrackGap(), number.doubleValue(), parallelAxisModel);
                         assert !Double.isNaN(y) && !Double.isInfinite(y);
 
                         if (current != null) {
@@ -327,21 +327,21 @@ public enum Geometry {
     ;
 
     @GwtIncompatible
-    public abstract <Color, R> Shape createShape(ParallelCoordinatesView view, ParallelCoordinatesModel<Color, R, ?> model, int row, int column, R row_, int mode);
+    public abstract <Color, R> Shape createShape(ParallelCoordinatesView view, ParallelCoordinatesModel<Color, R, ?> model, int fitToHeight, int mode, R row, int level);
 
-    public abstract <Color, R> com.daltevex.igraphics.Shape createGeometry(ParallelCoordinatesView view, ParallelCoordinatesModel<Color, R, ?> model, int row, int column, R row_, int mode);
+    public abstract <Color, R> com.daltevex.igraphics.Shape createGeometry(ParallelCoordinatesView view, ParallelCoordinatesModel<Color, R, ?> model, int fitToHeight, int mode, R row, int level);
 
-    public static double getY(int row, int height, int gap, double value, AxisModel parallelAxisModel) {
+    public static double getY(int fitToHeight, int height, int gap, double value, AxisModel parallelAxisModel) {
         if (!parallelAxisModel.isDegenerate()) {
-            // row acts as the bottom pixel: the minimum maps to row - 1 - gap and the maximum to
-            // row - height - gap. For row 200, height 101, gap 5, range 0..10 and value 5: 200 - 1
-            // - 100 * 0.5 - 5 = 144.
-            return row - 1 - (height - 1) * ((value - parallelAxisModel.getMinimum()) / (parallelAxisModel.getMaximum() - parallelAxisModel.getMinimum()))
+            // fitToHeight acts as the bottom pixel: the minimum maps to fitToHeight - 1 - gap and
+            // the maximum to fitToHeight - height - gap. For fitToHeight 200, height 101, gap 5,
+            // range 0..10 and value 5: 200 - 1 - 100 * 0.5 - 5 = 144.
+            return fitToHeight - 1 - (height - 1) * ((value - parallelAxisModel.getMinimum()) / (parallelAxisModel.getMaximum() - parallelAxisModel.getMinimum()))
                     - gap;
         } else {
-            // A degenerate axis puts every value at mid-height; with row 200, height 101 and gap 5
-            // that is 144.5.
-            return row - height * .5 - gap;
+            // A degenerate axis puts every value at mid-height; with fitToHeight 200, height 101
+            // and gap 5 that is 144.5.
+            return fitToHeight - height * .5 - gap;
         }
     }
 
