@@ -160,8 +160,8 @@ public abstract class AbstractParallelCoordinatesMatrixView<Component, Color, Ro
     }
 
     @Override
-    public void setSelectionMode(boolean yes) {
-        parallelCoordinates.getView().setSelectionMode(yes);
+    public void setSelectionMode(boolean selectionMode) {
+        parallelCoordinates.getView().setSelectionMode(selectionMode);
     }
 
     @Override
