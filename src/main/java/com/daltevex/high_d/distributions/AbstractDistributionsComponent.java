@@ -7,7 +7,6 @@ import com.daltevex.crossplatform.CPTimerListener;
 import com.daltevex.high_d.axis.AxisModel;
 import com.daltevex.igraphics.AbstractIDrawing;
 import com.daltevex.igraphics.CPColor;
-import com.daltevex.igraphics.CPColorFactory;
 import com.daltevex.igraphics.IGraphics;
 import com.daltevex.igraphics.Point;
 import com.daltevex.igraphics.Rectangle;
@@ -447,7 +446,7 @@ public abstract class AbstractDistributionsComponent<Component, Color, Row, Colu
             // The histogram layer is added first so the rubber band is drawn over it.
             // removeAllLayers keeps repeated calls from stacking layers.
             canvas.addLayer(new HistogramIDrawing<>());
-            canvas.addLayer(new RubberbandDrawing((CPColorFactory) factory, view.getRubberBand()) {
+            canvas.addLayer(new RubberbandDrawing(factory, view.getRubberBand()) {
                 protected Property<ColorTheme<Color>> getColorTheme() {
                     return view.getColorTheme();
                 }

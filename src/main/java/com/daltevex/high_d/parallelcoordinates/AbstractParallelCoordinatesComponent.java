@@ -10,7 +10,6 @@ import com.daltevex.high_d.parallelcoordinates.geometry.Geometry;
 import com.daltevex.high_d.parallelcoordinates.layout.ParallelCoordinatesLayout;
 import com.daltevex.igraphics.AbstractIDrawing;
 import com.daltevex.igraphics.CPColor;
-import com.daltevex.igraphics.CPColorFactory;
 import com.daltevex.igraphics.IGraphics;
 import com.daltevex.igraphics.Point;
 import com.daltevex.igraphics.Rectangle;
@@ -314,8 +313,7 @@ public abstract class AbstractParallelCoordinatesComponent<Component, Color, Row
                             int axisX = (int) trackBounds.getX() + layout.getAxisPreferredWidth() / 2;
                             // Axes where the row has no value get no label.
                             Number numberValue = axis.getValue(0, row);
-                            boolean isValue = numberValue != null;
-                            if (isValue) {
+                            if (numberValue != null) {
                                 int trackHeight = (int) trackBounds.getHeight();
 
                                 int levelHeight = (int) view.getParallelCoordinatesLayout().getLevelBounds(level).getHeight();
@@ -356,7 +354,7 @@ public abstract class AbstractParallelCoordinatesComponent<Component, Color, Row
             });
 
             // Rubber band
-            canvas.addLayer(new RubberbandDrawing((CPColorFactory) factory, view.getRubberBand()) {
+            canvas.addLayer(new RubberbandDrawing(factory, view.getRubberBand()) {
                 @Override
                 protected Property<ColorTheme<CPColor>> getColorTheme() {
                     return view.getColorTheme();

@@ -412,7 +412,7 @@ public abstract class AbstractScatterPlotView<Component, Color, Row, Column> imp
         canvas.addLayer(new AnnotationIDrawing(model.getVisual().getAnnotationSelection(), factory.createColor(255, 100, 0, 200)));
 
         // Rubberband
-        canvas.addLayer(new RubberbandDrawing((CPColorFactory) factory, getRubberBand()) {
+        canvas.addLayer(new RubberbandDrawing(factory, getRubberBand()) {
             @Override
             protected Property<ColorTheme<Color>> getColorTheme() {
                 // Reads the current theme of the view, so a theme swapped in with setColorTheme is

@@ -9,7 +9,6 @@ import com.daltevex.high_d.axis.AxisModel;
 import com.daltevex.high_d.parallelcoordinatesmatrix.ScatterPlotMatrixComponent;
 import com.daltevex.high_d.tablelens.AbstractTableLensComponent;
 import com.daltevex.igraphics.AbstractIDrawing;
-import com.daltevex.igraphics.CPColorFactory;
 import com.daltevex.igraphics.IGraphics;
 import com.daltevex.igraphics.Point;
 import com.daltevex.igraphics.Point2D;
@@ -252,7 +251,7 @@ public abstract class AbstractScatterPlotMatrixComponent<Component, Color, Row, 
             });
 
             // Rubber band
-            canvas.addLayer(new RubberbandDrawing((CPColorFactory) factory, view.getRubberBand()) {
+            canvas.addLayer(new RubberbandDrawing(factory, view.getRubberBand()) {
                 protected Property<ColorTheme<Color>> getColorTheme() {
                     return view.getColorTheme();
                 }

@@ -9,7 +9,6 @@ import com.daltevex.high_d.axis.AxisListener;
 import com.daltevex.high_d.axis.AxisModel;
 import com.daltevex.igraphics.AbstractIDrawing;
 import com.daltevex.igraphics.CPColor;
-import com.daltevex.igraphics.CPColorFactory;
 import com.daltevex.igraphics.IGraphics;
 import com.daltevex.igraphics.Point;
 import com.daltevex.igraphics.Rectangle;
@@ -282,7 +281,7 @@ public abstract class AbstractTableLensComponent<Component, Color, Row, C> imple
             });
 
             // Rubber band
-            canvas.addLayer(new RubberbandDrawing((CPColorFactory) factory, view.getRubberBand()) {
+            canvas.addLayer(new RubberbandDrawing(factory, view.getRubberBand()) {
                 @Override
                 protected Property<ColorTheme<Color>> getColorTheme() {
                     return view.getColorTheme();
