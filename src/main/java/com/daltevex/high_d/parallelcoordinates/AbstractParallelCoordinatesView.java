@@ -57,7 +57,7 @@ public abstract class AbstractParallelCoordinatesView<Component, Color, R, C> im
     // would box to Double.
     properties.addProperty(PropertyType.ColoredTransparency, 0.5f);
     properties.addProperty(PropertyType.ProbeFiltered, Boolean.FALSE);
-    properties.addProperty(PropertyType.ColorTheme, (ColorTheme<Color>) new LightColorTheme<Color>(colorFactory));
+    properties.addProperty(PropertyType.ColorTheme, new LightColorTheme<Color>(colorFactory));
     properties.addProperty(PropertyType.Rendering, CPCanvas.Rendering.Density);
     properties.addProperty(PropertyType.ShowProbedValues, Boolean.TRUE);
     // Boxed to Integer to match getColumnSize. 45 is the default column size.
@@ -169,7 +169,7 @@ public abstract class AbstractParallelCoordinatesView<Component, Color, R, C> im
 
   @Override
   public MutableProperty<ColorTheme<Color>> getColorTheme() {
-    return (MutableProperty<ColorTheme<Color>>) properties.getProperty(PropertyType.ColorTheme);
+    return properties.getProperty(PropertyType.ColorTheme);
   }
 
   @Override
@@ -179,12 +179,12 @@ public abstract class AbstractParallelCoordinatesView<Component, Color, R, C> im
 
   @Override
   public MutableProperty<Boolean> getShowProbedValues() {
-    return (MutableProperty<Boolean>) properties.getProperty(PropertyType.ShowProbedValues);
+    return properties.getProperty(PropertyType.ShowProbedValues);
   }
 
   @Override
   public MutableProperty<Integer> getColumnSize() {
-    return (MutableProperty<Integer>) properties.getProperty(PropertyType.ColumnSize);
+    return properties.getProperty(PropertyType.ColumnSize);
   }
 
   public RubberBand getRubberBand() {
