@@ -224,7 +224,7 @@ public class DefaultParallelCoordinatesModel<Color, Row, C> extends AbstractPara
     @Override
     public void showAllNumerical() {
         // Only the root group's order is changed.
-        final MutableVisibleOrder axisOrder = ((AxisGroupModel) getAxisHierarchy().getAxisGroupHierarchy().getRoot()).getAxisOrder();
+        final MutableVisibleOrder axisOrder = getAxisHierarchy().getAxisGroupHierarchy().getRoot().getAxisOrder();
         // Goes over all axes, hidden ones included, and shows those that are numerical and named.
         // Other axes keep their current visibility.
         for (final AxisModel axis : (Iterable<AxisModel>) axisOrder.iterableAll()) {

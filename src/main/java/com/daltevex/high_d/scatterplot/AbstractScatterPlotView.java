@@ -1,7 +1,5 @@
 package com.daltevex.high_d.scatterplot;
 
-import com.daltevex.colormapping.MutableColorMapping;
-import com.daltevex.coloring.MutableColoring;
 import com.daltevex.crossplatform.CPCanvas;
 import com.daltevex.crossplatform.CPFactory;
 import com.daltevex.crossplatform.CPTimer;
@@ -9,7 +7,6 @@ import com.daltevex.crossplatform.CPTimerListener;
 import com.daltevex.high_d.axis.AxisModel;
 import com.daltevex.igraphics.AbstractIDrawing;
 import com.daltevex.igraphics.CPColor;
-import com.daltevex.igraphics.CPColorFactory;
 import com.daltevex.igraphics.IGraphics;
 import com.daltevex.igraphics.Point;
 import com.daltevex.igraphics.Point2D;
@@ -134,7 +131,7 @@ public abstract class AbstractScatterPlotView<Component, Color, Row, Column> imp
         properties.addProperty(PropertyType.Regression, true);
         properties.addProperty(PropertyType.MarkerSize, 8.0);
 
-        properties.addProperty(PropertyType.ColorTheme, new LightColorTheme((CPColorFactory) factory));
+        properties.addProperty(PropertyType.ColorTheme, new LightColorTheme(factory));
 
         properties.addPropertiesListener(propertiesListener);
 
@@ -236,7 +233,7 @@ public abstract class AbstractScatterPlotView<Component, Color, Row, Column> imp
         // leaves the canvas unfilled.
         canvas.addLayer(new AbstractIDrawing() {
             public void draw(IGraphics g, Point min, double width, double height, Rectangle damage) {
-                final CPColor background = (CPColor) getColorTheme().getValue().getBackground();
+                final CPColor background = getColorTheme().getValue().getBackground();
                 if (background != null) {
                     g.setColor(background);
 
@@ -303,7 +300,7 @@ public abstract class AbstractScatterPlotView<Component, Color, Row, Column> imp
             public void draw(IGraphics g, Row row, double width, double height) {
                 final Point.Integer p = toScreenPoint(0, row);
                 if (p != null) {
-                    g.setColor(((MutableColorMapping) model.getColorMapping()).getColor(row));
+                    g.setColor(model.getColorMapping().getColor(row));
                     final int markerScreenSize = getMarkerScreenSize(0, row);
                     int r = markerScreenSize / 2;
                     g.fillCircle(new Rectangle(p.x - r, p.y - r, markerScreenSize, markerScreenSize));
@@ -316,7 +313,7 @@ public abstract class AbstractScatterPlotView<Component, Color, Row, Column> imp
             public void draw(IGraphics g, Row row, double width, double height) {
                 final Point.Integer p = toScreenPoint(0, row);
                 if (p != null) {
-                    g.setColor(((MutableColoring) model.getColoring()).getColor(row));
+                    g.setColor(model.getColoring().getColor(row));
                     final int markerScreenSize = getMarkerScreenSize(0, row);
                     int r = markerScreenSize / 2;
                     g.fillCircle(new Rectangle(p.x - r, p.y - r, markerScreenSize, markerScreenSize));

@@ -16,8 +16,6 @@ import com.daltevex.igraphics.Rectangle;
 import com.daltevex.igraphics.Rectangle2D;
 import com.daltevex.igraphics.colortheme.ColorTheme;
 import com.daltevex.igraphics.pressure.LogPressure;
-import com.daltevex.colormapping.MutableColorMapping;
-import com.daltevex.coloring.MutableColoring;
 import com.daltevex.order.OrderEvent;
 import com.daltevex.order.OrderListener;
 import com.daltevex.palette.FixedPalette;
@@ -195,7 +193,7 @@ public abstract class AbstractScatterPlotMatrixComponent<Component, Color, Row, 
             // Mapped
             canvas.addAveragingLayer(view.getRendering().getValue(), new AbstractVisualLayerIDrawing(model.getVisual().getColorMapped()) {
                 public void draw(IGraphics g, Point point, Row object) {
-                    g.setColor(((MutableColorMapping) model.getColorMapping()).getColor(object));
+                    g.setColor(model.getColorMapping().getColor(object));
                     int size = 2;
                     g.fillCircle(new Rectangle2D.Double(point.getX() - size, point.getY() - size, 2 * size, 2 * size));
                 }
@@ -204,7 +202,7 @@ public abstract class AbstractScatterPlotMatrixComponent<Component, Color, Row, 
             // Colored
             canvas.addBufferedLayer(new AbstractVisualLayerIDrawing(model.getVisual().getColored()) {
                 public void draw(IGraphics g, Point point, Row object) {
-                    g.setColor(((MutableColoring) model.getColoring()).getColor(object));
+                    g.setColor(model.getColoring().getColor(object));
                     int size = 2;
                     g.fillCircle(new Rectangle2D.Double(point.getX() - size, point.getY() - size, 2 * size, 2 * size));
                 }

@@ -1,6 +1,5 @@
 package com.daltevex.high_d.tablelens;
 
-import com.daltevex.colormapping.MutableColorMapping;
 import com.daltevex.crossplatform.CPCanvas;
 import com.daltevex.crossplatform.CPFactory;
 import com.daltevex.crossplatform.CPTimer;
@@ -232,7 +231,7 @@ public abstract class AbstractTableLensComponent<Component, Color, Row, C> imple
             // Color mapped
             canvas.addAveragingLayer(view.getRendering().getValue(), new AbstractVisualLayerIDrawing(model.getVisual().getColorMapped()) {
                 public void draw(final IGraphics graphics, final int left, final int top, final int width, final int height, final Row row) {
-                    graphics.setColor(((MutableColorMapping) model.getColorMapping()).getColor(row));
+                    graphics.setColor(model.getColorMapping().getColor(row));
                     graphics.fillRectange(left, top, width, height);
                 }
             });
