@@ -496,7 +496,7 @@ public abstract class AbstractDistributionsComponent<Component, Color, Row, Colu
             }
         };
 
-        public void draw(IGraphics<Color, FontMetrics> g, Point point, double zoomFactor, double panningFactor, Rectangle dirtyRegion) {
+        public void draw(IGraphics<Color, FontMetrics> g, Point point, double width, double height, Rectangle dirtyRegion) {
             // empty background
             g.setColor(view.getColorTheme().getValue().getBackground());
             g.fillRectange(0, 0, getWidth(), getHeight());

@@ -621,27 +621,27 @@ public abstract class AbstractScatterPlotView<Component, Color, Row, Column> imp
         // Pixel distance to every active row with a position. Strict less-than keeps the first of
         // equally close rows. Returns null if no row has a position. There is no distance cutoff.
         double minDistance = Double.MAX_VALUE;
-        Row selected = null;
+        Row closestRow = null;
         for (final Row row : model.getVisual().getActive()) {
             final Point p = toScreenPoint(0, row);
             if (p != null) {
                 final double distance = Point2D.distance(p.getX(), p.getY(), x, y);
                 if (distance < minDistance) {
                     minDistance = distance;
-                    selected = row;
+                    closestRow = row;
                 }
             }
         }
 
-        return selected;
+        return closestRow;
     }
 
     @Override
     public List<Row> getRows(Rectangle2D rectangle) {
         // The rectangle is in screen pixels. Rows without a screen position are never included.
-        final VisualLayer<Row> visual = model.getVisual().getActive();
+        final VisualLayer<Row> activeLayer = model.getVisual().getActive();
         final List<Row> list = new ArrayList<Row>();
-        for (final Row row : visual) {
+        for (final Row row : activeLayer) {
             final Point.Integer p = toScreenPoint(0, row);
             if (p != null && rectangle.contains(p)) {
                 list.add(row);

@@ -137,7 +137,7 @@ public abstract class AbstractScatterPlotMatrixComponent<Component, Color, Row, 
 
             // Background
             canvas.addLayer(new AbstractIDrawing() {
-                public void draw(IGraphics g, Point point, double maxDensity, double zoomFactor, Rectangle dirtyArea) {
+                public void draw(IGraphics g, Point point, double width, double height, Rectangle dirtyArea) {
                     g.setColor(view.getColorTheme().getValue().getBackground());
                     g.fillRectange(0, 0, getWidth(), getHeight());
 
@@ -435,7 +435,7 @@ public abstract class AbstractScatterPlotMatrixComponent<Component, Color, Row, 
             return this.visualLayer.isActive();
         }
 
-        public void draw(IGraphics g, Point point, double zoomFactor, double viewScale, Rectangle interestingRegion) {
+        public void draw(IGraphics g, Point point, double width, double height, Rectangle interestingRegion) {
             // Skips iteration entirely when the layer holds no rows.
             if (this.visualLayer.getObjectCount() > 0) {
                 for (Row row : this.visualLayer) {
