@@ -145,13 +145,13 @@ public abstract class AbstractTableLensComponent<Component, Color, Row, C> imple
             canvas.removeAllLayers();
 
             canvas.addLayer(new AbstractIDrawing() {
-                public void draw(final IGraphics graphics, final Point pixelShift, final double zoom, final double rotation, final Rectangle clipRectangle) {
+                public void draw(final IGraphics graphics, final Point pixelShift, final double width, final double height, final Rectangle clipRectangle) {
 
                     // Background
                     final CPColor background = view.getColorTheme().getValue().getBackground();
                     if (background != null) {
                         graphics.setColor(background);
-                        graphics.fillRectange(new Rectangle2D.Double(0, 0, zoom, rotation));
+                        graphics.fillRectange(new Rectangle2D.Double(0, 0, width, height));
                     }
                 }
             });
@@ -317,7 +317,7 @@ public abstract class AbstractTableLensComponent<Component, Color, Row, C> imple
             return layer.isActive();
         }
 
-        public void draw(final IGraphics graphics, final Point pixelShift, final double zoom, final double rotation,
+        public void draw(final IGraphics graphics, final Point pixelShift, final double areaWidth, final double areaHeight,
                          final Rectangle clipRectangle) {
             // An empty layer draws nothing and reads no axis or model state.
             if (layer.getObjectCount() > 0) {
@@ -360,7 +360,7 @@ public abstract class AbstractTableLensComponent<Component, Color, Row, C> imple
                         // The bar gets 80% of the gap to the next axis's location. For example, a
                         // 1000 px canvas with locations 0.2 and 0.4 gives left 200 and width (400
                         // - 200) * 0.8 = 160.
-                        final int width = (int) (((canvasWidth * rightLocation) - left) * 0.8);
+                        final int width = (int) (((canvasWidth * rightLocation) - left) * (1 - ratio));
                         final double range = leftAxis.getMaximum() - leftAxis.getMinimum();
                         // The value is scaled from the axis minimum over the axis range and
                         // clamped to [1, width]. Range 0..10 with value 5 gives 160 * 5 / 10 = 80
@@ -396,11 +396,11 @@ public abstract class AbstractTableLensComponent<Component, Color, Row, C> imple
 
     @Override
     public Row getClosestRow(int x, int y) {
-        Object row = model.getObject(toObjectIndex(y));
+        Row row = model.getObject(toObjectIndex(y));
         // Only the row under y counts. If that row is filtered, the result is null rather than a
         // neighbouring row.
-        if (!model.getFilter().isFiltered((Row) row)) {
-            return (Row) row;
+        if (!model.getFilter().isFiltered(row)) {
+            return row;
         } else {
             return null;
         }
