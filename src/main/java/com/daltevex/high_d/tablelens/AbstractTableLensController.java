@@ -220,10 +220,10 @@ public abstract class AbstractTableLensController<Component, Color, Row, Column>
                                     getView().getRubberBand().startRubberBand(pressPoint.x, pressPoint.y);
                                 }
                                 getView().getRubberBand().stretchRubberBand(mouseEvent.getX(), mouseEvent.getY());
-                                final Rectangle2D selection = getView().getRubberBand().getRubberBandScreen();
+                                final Rectangle2D rect = getView().getRubberBand().getRubberBandScreen();
 
-                                if (selection != null) {
-                                    List<Row> rows = getView().getRows(selection);
+                                if (rect != null) {
+                                    List<Row> rows = getView().getRows(rect);
                                     if (mouseEvent.isMultipleSelectionKey()) {
                                         for (Row row : rows) {
                                             select(row);
@@ -242,7 +242,7 @@ public abstract class AbstractTableLensController<Component, Color, Row, Column>
                                 pendingRow = null;
 
                                 // keep the selection if the mouse is over an already selected row
-                                final boolean isObjectSelected = getView().getModel().getSelection() != null ? getView().getModel().getSelection().isSelected(r) : false;
+                                final boolean isObjectSelected = getView().getModel().getSelection() != null && getView().getModel().getSelection().isSelected(r);
 
                                 // With the menu shortcut key, each row passed is added to the
                                 // selection. Otherwise the selection follows the cursor as a
