@@ -242,8 +242,8 @@ public class DefaultTableLensModel<Color, Row, C> extends AbstractTableLensModel
     }
 
     @Override
-    public void setLocation(AxisModel axisModel, double i) {
-        axisLocations.setLocation(Alignment.Left, axisModel, i);
+    public void setLocation(AxisModel axisModel, double location) {
+        axisLocations.setLocation(Alignment.Left, axisModel, location);
         fireTableLensChanged();
     }
 
@@ -294,11 +294,11 @@ public class DefaultTableLensModel<Color, Row, C> extends AbstractTableLensModel
         @Override
         public int compare(Row row, Row row2) {
             if (axisModel != null) {
-                Number d1 = axisModel.getValue(row);
-                if (d1 != null) {
-                    Number d2 = axisModel.getValue(row2);
-                    if (d2 != null) {
-                        int compare = Double.compare(d1.doubleValue(), d2.doubleValue());
+                Number value1 = axisModel.getValue(row);
+                if (value1 != null) {
+                    Number value2 = axisModel.getValue(row2);
+                    if (value2 != null) {
+                        int compare = Double.compare(value1.doubleValue(), value2.doubleValue());
                         if (compare == 0) {
                             if (row instanceof Comparable) {
                                 return ((Comparable<Row>) row).compareTo(row2);
@@ -314,8 +314,8 @@ public class DefaultTableLensModel<Color, Row, C> extends AbstractTableLensModel
                         return -1;
                     }
                 } else {
-                    Number v2 = axisModel.getValue(row2);
-                    if (v2 != null) {
+                    Number value2 = axisModel.getValue(row2);
+                    if (value2 != null) {
                         return 1;
                     } else {
                         if (row instanceof Comparable) {
