@@ -143,15 +143,14 @@ public abstract class AbstractScatterPlotMatrixController<Component, Color, R, C
                     final MutableFilter filter = getView().getModel().getFilter();
                     // Each press flips the filtered state of the closest row, with this listener
                     // passed as the source.
-                    boolean selected = filter.isFiltered(closestRow, this);
-                    filter.setFiltered(closestRow, !selected, this);
+                    boolean filtered = filter.isFiltered(closestRow, this);
+                    filter.setFiltered(closestRow, !filtered, this);
                     break;
                 case Toggle:
                     final MutableSelection selection = getView().getModel().getSelection();
                     // Toggle mode flips the pressed row's selection without touching other rows.
-                    boolean sel = selection.isSelected(closestRow);
-                    final MutableSelection mutableSelection = selection;
-                    mutableSelection.setSelected(closestRow, !sel);
+                    boolean selected = selection.isSelected(closestRow);
+                    selection.setSelected(closestRow, !selected);
                     break;
                 default:
                     break;
