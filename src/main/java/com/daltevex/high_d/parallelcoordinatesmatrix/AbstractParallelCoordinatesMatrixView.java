@@ -113,7 +113,7 @@ public abstract class AbstractParallelCoordinatesMatrixView<Component, Color, Ro
         MutableVisibleOrder order = model.getAxisGroupModel().getAxisOrder();
         // The cap is maxDimensions, 20 by default. With 30 axes only positions 0 to 19 are used,
         // which gives 10 groups.
-        int[][] indexMatrix = createIndexMatrix(Math.min((int) maxDimensions.getValue(), order.size()));
+        int[][] indexMatrix = createIndexMatrix(Math.min(maxDimensions.getValue(), order.size()));
 
         AxisGroupModel root = (AxisGroupModel) parallelCoordinatesModel.getAxisHierarchy().getAxisGroupHierarchy().getRoot();
         // The axes are copied first because removing them while iterating the group's order would
