@@ -74,8 +74,8 @@ public class DefaultAxisGroupModel<R, C> extends AbstractAxisGroupModel<R, C> im
      * Builds one axis per data frame column for which the factory returns a model. Columns that
      * yield null are skipped.
      */
-    public DefaultAxisGroupModel(CPFactory cpFactory, String name, DataFrame<R, C, ?> dataFrame, DataFrame<?, C, ?> imageDataFrame, SingleSelection<R> singleSelection,
-                             Selection<R> summarySelection, MutableFilter<R> filter) {
+    public DefaultAxisGroupModel(CPFactory cpFactory, String name, DataFrame<R, C, ?> dataFrame, DataFrame<?, C, ?> annotationDataFrame, SingleSelection<R> probing,
+                             Selection<R> selection, MutableFilter<R> filter) {
         this.name = name;
         final List<AxisModel<R, C>> axisList = new ArrayList<>();
 
@@ -83,7 +83,7 @@ public class DefaultAxisGroupModel<R, C> extends AbstractAxisGroupModel<R, C> im
         // Create axis models.
         //
 
-        AxisFactory<R, C> factory = new AxisFactory<>(cpFactory, dataFrame, null, imageDataFrame, singleSelection, summarySelection, filter);
+        AxisFactory<R, C> factory = new AxisFactory<>(cpFactory, dataFrame, null, annotationDataFrame, probing, selection, filter);
         for (C column : dataFrame.columns()) {
             AxisModel axisModel = factory.getAxisModel(column);
             if (axisModel != null) {
@@ -94,16 +94,16 @@ public class DefaultAxisGroupModel<R, C> extends AbstractAxisGroupModel<R, C> im
         axisOrder = new DefaultVisibleOrder<>(axisList.toArray(new AxisModel[axisList.size()]));
         axisOrder.addOrderListener(orderListener);
 
-        // N counts the visible axes, up to 10. Before 10 are counted, only numeric axes with a
-        // non-degenerate interval stay visible and the rest are hidden. After that, each remaining
-        // axis is hidden. For columns number, text, number, the text axis is hidden and N ends at
-        // 2.
-        int N = 0;
+        // shown counts the visible axes, up to 10. Before 10 are counted, only numeric axes with
+        // a non-degenerate interval stay visible and the rest are hidden. After that, each
+        // remaining axis is hidden. For columns number, text, number, the text axis is hidden and
+        // shown ends at 2.
+        int shown = 0;
         for (AxisModel<R, C> axisModel : axisList) {
-            if (N < 10) {
+            if (shown < 10) {
                 boolean include = (cpFactory.isAssignableFrom(Number.class, axisModel.getType()) && !axisModel.getInterval().isDegenerate());
                 if (include) {
-                    N++;
+                    shown++;
                 } else {
                     getAxisOrder().setVisible(axisModel, false);
                 }

@@ -59,17 +59,17 @@ public class DefaultAxisHierarchy<R, C> extends AbstractAxisHierarchy<R, C> impl
         //
 
         final AxisGroupModel rootGroup = getAxisGroupHierarchy().getRoot();
-        int N = 0;
+        int shown = 0;
         for (C column : dataFrame.columns()) {
             AxisModel<R, C> axisModel = getAxisModel(column);
-            // Once N reaches maxModels, every later axis is hidden whatever its type.
-            if (N < maxModels && axisModel != null) {
+            // Once shown reaches maxModels, every later axis is hidden whatever its type.
+            if (shown < maxModels && axisModel != null) {
                 final boolean include = (onlyDoubles ?
                         (cpFactory.isAssignableFrom(Number.class, axisModel.getType()) && !axisModel.getInterval().isDegenerate()) ||
                                 (cpFactory.isAssignableFrom(Date.class, axisModel.getType()) && !axisModel.getInterval().isDegenerate()) :
                         (cpFactory.isAssignableFrom(String.class, axisModel.getType())));
                 if (include) {
-                    N++;
+                    shown++;
                 } else {
                     rootGroup.getAxisOrder().setVisible(axisModel, false);
                 }
@@ -80,18 +80,18 @@ public class DefaultAxisHierarchy<R, C> extends AbstractAxisHierarchy<R, C> impl
         }
     }
 
-    public DefaultAxisHierarchy(CPFactory cpFactory, DataFrame<R, C, ?> dataFrame, DataFrame<?, C, ?> imageDataFrame, SubsetDataFrame<R, C, ?> subsetDataFrame, MutableSingleSelection<R> singleSelection,
-                                        Selection<R> summarySelection, MutableFilter<R> filter, Iterable<C> columnKeys) {
-        this(new AxisFactory<>(cpFactory, dataFrame, subsetDataFrame, imageDataFrame, singleSelection, summarySelection, filter), columnKeys);
+    public DefaultAxisHierarchy(CPFactory cpFactory, DataFrame<R, C, ?> dataFrame, DataFrame<?, C, ?> annotationDataFrame, SubsetDataFrame<R, C, ?> subsetDataFrame, MutableSingleSelection<R> probing,
+                                        Selection<R> selection, MutableFilter<R> filter, Iterable<C> columnKeys) {
+        this(new AxisFactory<>(cpFactory, dataFrame, subsetDataFrame, annotationDataFrame, probing, selection, filter), columnKeys);
     }
 
     /**
      * Applies the same visibility selection as the factory-based constructor, with the factory
      * built from these frames and selections.
      */
-    public DefaultAxisHierarchy(CPFactory cpFactory, DataFrame<R, C, ?> dataFrame, DataFrame<?, C, ?> imageDataFrame, SubsetDataFrame<R, C, ?> subsetDataFrame, MutableSingleSelection<R> singleSelection,
-                                Selection<R> summarySelection, MutableFilter<R> filter, final boolean onlyDoubles, final int maxModels) {
-        this(cpFactory, dataFrame, imageDataFrame, subsetDataFrame, singleSelection, summarySelection, filter, null);
+    public DefaultAxisHierarchy(CPFactory cpFactory, DataFrame<R, C, ?> dataFrame, DataFrame<?, C, ?> annotationDataFrame, SubsetDataFrame<R, C, ?> subsetDataFrame, MutableSingleSelection<R> probing,
+                                Selection<R> selection, MutableFilter<R> filter, final boolean onlyDoubles, final int maxModels) {
+        this(cpFactory, dataFrame, annotationDataFrame, subsetDataFrame, probing, selection, filter, null);
 
         //
         // Create axis models.
@@ -99,16 +99,16 @@ public class DefaultAxisHierarchy<R, C> extends AbstractAxisHierarchy<R, C> impl
 
         final AxisGroupModel rootGroup = getAxisGroupHierarchy().getRoot();
 
-        int N = 0;
+        int shown = 0;
 
         for (C column : dataFrame.columns()) {
             AxisModel<R, C> axisModel = getAxisModel(column);
-            if (N < maxModels && axisModel != null) {
+            if (shown < maxModels && axisModel != null) {
                 final boolean include = (onlyDoubles ? (cpFactory.isAssignableFrom(Number.class, axisModel.getType()) && !axisModel.getInterval().isDegenerate())
                         || (cpFactory.isAssignableFrom(Date.class, axisModel.getType()) && !axisModel.getInterval().isDegenerate())
                         : (cpFactory.isAssignableFrom(String.class, axisModel.getType())));
                 if (include) {
-                    N++;
+                    shown++;
                 } else {
                     rootGroup.getAxisOrder().setVisible(axisModel, false);
                 }
