@@ -15,12 +15,12 @@ public class CompactAxisHeaderView extends AxisHeaderView {
         this(axisModel, false);
     }
 
-    public CompactAxisHeaderView(AxisModel axisModel, boolean animated) {
-        this(axisModel, animated, new Insets(3, 0, 3, 0), -1);
+    public CompactAxisHeaderView(AxisModel axisModel, boolean wordWrap) {
+        this(axisModel, wordWrap, new Insets(3, 0, 3, 0), -1);
     }
 
-    public CompactAxisHeaderView(AxisModel axisModel, boolean animated, Insets insets, float fontSizeDelta) {
-        super(axisModel, animated);
+    public CompactAxisHeaderView(AxisModel axisModel, boolean wordWrap, Insets insets, float fontSizeDelta) {
+        super(axisModel, wordWrap);
         this.insets = insets;
         this.fontSizeDelta = fontSizeDelta;
         setRolloverEnabled(false);
