@@ -90,12 +90,12 @@ public class AbstractDistributionsController<Component, Color, Row, Column, Valu
      */
     public void select(final CPCanvas.MouseEvent e, final boolean isDragging) {
         final DistributionDimension<Row, Value, Bin> distribution = view.getClosestDistribution(e.getX(), e.getY());
-        Bin b = view.getClosestBin(e.getX(), e.getY());
-        final boolean sameBin = isDragging && distribution == lastDistribution && b != null && b.equals(lastBin);
+        Bin bin = view.getClosestBin(e.getX(), e.getY());
+        final boolean sameBin = isDragging && distribution == lastDistribution && bin != null && bin.equals(lastBin);
         lastDistribution = distribution;
-        lastBin = b;
+        lastBin = bin;
 
-        if (b != null && distribution.getActiveDensity(b) > 0) {
+        if (bin != null && distribution.getActiveDensity(bin) > 0) {
             InteractionMode interactionMode = view.getInteractionMode().getValue();
             // Alt swaps the mode for this gesture only. Selection and Toggle become Filter; Filter
             // becomes Selection if the distribution has a selection, otherwise Toggle. The stored
@@ -119,11 +119,11 @@ public class AbstractDistributionsController<Component, Color, Row, Column, Valu
                     // With the menu shortcut the bin's rows are added to the selection; without it
                     // they replace the selection.
                     if (e.isMenuShortcutKeyDown())
-                        distribution.getSelection().setSelected(distribution.getRows(b), true);
+                        distribution.getSelection().setSelected(distribution.getRows(bin), true);
                     else
-                        distribution.getSelection().setSelectedElements(distribution.getRows(b));
+                        distribution.getSelection().setSelectedElements(distribution.getRows(bin));
                 }
-            } else if (!isDragging && distribution.getFilterExact().isSelected(b) && distribution.getFilterExact().getSelectedCount() == 1) {
+            } else if (!isDragging && distribution.getFilterExact().isSelected(bin) && distribution.getFilterExact().getSelectedCount() == 1) {
                 // Clicking, not dragging, the only bin in the exact filter clears the filter. A
                 // second click on the same bin therefore shows everything again.
                 distribution.filterAll();
@@ -131,21 +131,21 @@ public class AbstractDistributionsController<Component, Color, Row, Column, Valu
                     interactionMode == InteractionMode.Toggle && e.isMenuShortcutKeyDown()) {
                 // Filter without the shortcut, or Toggle with it, narrows the filter to this bin
                 // alone.
-                distribution.filterExact(b);
+                distribution.filterExact(bin);
             } else if (!distribution.getFilterExact().isActive()) {
                 // With no exact filter active, Filter mode starts from all active bins and removes
                 // the clicked one. Toggle mode keeps only the clicked bin.
                 if (interactionMode == InteractionMode.Filter) {
                     distribution.getFilterExact().setSelectedElements(distribution.getActiveBins());
-                    distribution.getFilterExact().setSelected(b, false);
+                    distribution.getFilterExact().setSelected(bin, false);
                 } else {
-                    distribution.filterExact(b);
+                    distribution.filterExact(bin);
                 }
             } else if (!sameBin) {
                 // The filter is already active, so flip this bin's membership. During a drag only
                 // the first event over the bin flips it.
-                boolean selected = distribution.getFilterExact().isSelected(b);
-                distribution.getFilterExact().setSelected(b, !selected);
+                boolean selected = distribution.getFilterExact().isSelected(bin);
+                distribution.getFilterExact().setSelected(bin, !selected);
             }
         }
     }
